@@ -111,9 +111,7 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 		
 		//判定当前应用是否自动加载
 		isAutoLoad = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("autoload", false);
-		// The list's flag is the inverse of the "autoload" preference, so a stored true turns the
-		// list's own auto-load off.
-		newListView.setAutoLoad(!isAutoLoad);
+		newListView.setAutoLoad(isAutoLoad);
 		newListView.onRefreshVisibility(false);
 		//默认选中第一个菜单
 		CategoryAdapter.selectedIndex = 0;

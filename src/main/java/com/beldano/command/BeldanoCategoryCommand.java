@@ -32,10 +32,6 @@ public class BeldanoCategoryCommand extends TACommand {
 			JSONObject jsonObject = new JSONObject(jsonString.toString());
 			String data;
 			if (jsonObject != null) {
-				// Success is set once the object parses, before "ret" is checked, so a nonzero ret
-				// still ends in a success message with an empty list.
-				isSuccessBoolean = true;
-
 				data = jsonObject.getString("msg");
 				// last model status
 				int last_model_status = jsonObject.getInt("ret");
@@ -43,13 +39,12 @@ public class BeldanoCategoryCommand extends TACommand {
 				catgorySystemMessageEntity.setMessage(data);
 				catgorySystemMessageEntity.setStatus(last_model_status);
 				if (0 == last_model_status) {
+					isSuccessBoolean = true;
 					JSONObject nextObj = jsonObject.getJSONObject("data");
 					if (nextObj != null) {
 						JSONArray categoryArray = nextObj.getJSONArray("info");
 
-						// The bound stops one short, so the last array element is never read; an
-						// array of 3 yields 2 categories.
-						for (int i = 0; i < categoryArray.length() - 1; i++) {
+						for (int i = 0; i < categoryArray.length(); i++) {
 							JSONObject categoryObject = categoryArray.optJSONObject(i);
 							BeldanoCategoryEntity category = new BeldanoCategoryEntity();
 							//获取对应的值

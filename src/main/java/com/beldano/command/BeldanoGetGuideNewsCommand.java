@@ -58,9 +58,7 @@ public class BeldanoGetGuideNewsCommand extends TACommand{
 					newsListEntity.setGuideUrl(guideUrl);
 					newsListEntity.setCurrentpage(currentpage);
 
-					// Stops one short of the array length, so the last news item is skipped; 10
-					// entries give 9.
-					for (int i = 0; i < newsArray.length() - 1; i++) {
+					for (int i = 0; i < newsArray.length(); i++) {
 						NewEntity newEntity = new NewEntity();
 						JSONObject newObject = newsArray.optJSONObject(i);
 						String nidString = newObject.getString("id");

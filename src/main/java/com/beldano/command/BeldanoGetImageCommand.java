@@ -45,7 +45,6 @@ public class BeldanoGetImageCommand extends TACommand {
 				if (nextObj != null) {
 					JSONArray newsArray = nextObj.getJSONArray("picinfo");
 	
-					// Unlike the news commands, every element is read, including the last.
 					for (int i = 0; i < newsArray.length() ; i++) {
 						ImageEntity imageEntity = new ImageEntity();
 						JSONObject imgObject = newsArray.optJSONObject(i);

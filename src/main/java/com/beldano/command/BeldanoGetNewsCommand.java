@@ -57,9 +57,7 @@ public class BeldanoGetNewsCommand extends TACommand{
 					newsListEntity.setCurrentpage(currentpage);
 					
 
-					// Stops one short of the array length, so the last news item is never
-					// included; 10 entries give 9.
-					for (int i = 0; i < newsArray.length() - 1; i++) {
+					for (int i = 0; i < newsArray.length(); i++) {
 						NewEntity newEntity = new NewEntity();
 						JSONObject newObject = newsArray.optJSONObject(i);
 						String nidString = newObject.getString("id");

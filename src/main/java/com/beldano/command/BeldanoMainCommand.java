@@ -64,9 +64,7 @@ public class BeldanoMainCommand extends TACommand {
 				JSONObject mainsObject = jsonObject.getJSONObject("data");
 				if (mainsObject != null) {
 					JSONArray cateArray = mainsObject.getJSONArray("info");
-					// Stops one short of the array length, so the last entry of "info" is never
-					// turned into a category; an array of one or none yields an empty list.
-					for (int i=0; i<cateArray.length()-1; i++) {
+					for (int i=0; i<cateArray.length(); i++) {
 						// A non-object entry gives null here, and the next line then throws,
 						// failing the whole load.
 						JSONObject cateObject = cateArray.optJSONObject(i);

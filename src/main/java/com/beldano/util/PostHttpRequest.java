@@ -5,6 +5,9 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
 
 public class PostHttpRequest {
 	/**
@@ -14,6 +17,13 @@ public class PostHttpRequest {
 	private static String urlAddress ;
 	
 	public static String sendHttpProperty(String path) {
+		return sendHttpProperty(path, null);
+	}
+
+	/**
+	 * params, when given, are sent form-encoded in the request body.
+	 */
+	public static String sendHttpProperty(String path, List<NameValuePair> params) {
 		StringBuffer returnStr = new StringBuffer();
 		urlAddress = path;
 		HttpURLConnection httpurlconnection = null;
@@ -37,7 +47,7 @@ public class PostHttpRequest {
 				httpurlconnection.connect();
 				DataOutputStream out = new DataOutputStream(
 						httpurlconnection.getOutputStream());
-				String contents = ""; 
+				String contents = params == null ? "" : QStrOperate.getCatQueryString(params).replaceFirst("^&", ""); 
 				out.writeBytes(contents);
 				out.flush();
 				out.close();

@@ -48,10 +48,7 @@ public class PullClickRefreshListView extends PullToRefreshListView {
         footerButton = (Button) mListFooter.findViewById(R.id.list_footer_button);
         auto_loadLayout = (RelativeLayout) mListFooter.findViewById(R.id.auto_load);
         addFooterView(mListFooter);
-        // Registers and then clears the scroll listener, so after init no scroll listener is set
-        // through this call.
         setOnScrollListener(this);
-        setOnScrollListener(null);
         resetFooter();
         footerButton.setOnClickListener(new OnClickListener() {
 

@@ -56,7 +56,7 @@ public class UpdateUtil {
 	public void TestUpade() {
 		TARequest request = new TARequest();
 		request.setTag((Activity) mContext);
-		TAApplication.getApplication().doCommand(mContext.getString(R.string.gzcpcbindcommand), request,
+		TAApplication.getApplication().doCommand(mContext.getString(R.string.gzcpcreadupdatecommand), request,
 				new TAIResponseListener() {
 					@Override
 					public void onStart() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.beldano.config.BeldanoMainConfig;
+import com.beldano.util.PostHttpRequest;
 import com.beldano.util.QStrOperate;
 import com.beldano.util.UrlParser;
 import com.ibm.mqtt.MqttException;
@@ -296,7 +298,7 @@ public class PushManager {
 		}
 
 		public String urlParse(List<NameValuePair> valuePairs) {
-			String address = "http://portal.example/index.php";// 设置域名地址
+			String address = BeldanoMainConfig.serverNotifitionName;// 设置域名地址
 			String currentAddress = getContent(address, valuePairs);
 			return currentAddress;
 
@@ -304,7 +306,7 @@ public class PushManager {
 
 		private String getContent(String address,
 				List<NameValuePair> QueryParamsList) {
-			String currentAddress = address + "?"
+			String currentAddress = address
 					+ QStrOperate.getCatQueryString(QueryParamsList);
 			return currentAddress;
 		}

@@ -8,13 +8,13 @@ import android.util.AttributeSet;
  * Pager with no behaviour of its own beyond ViewPager; both standard constructors pass straight
  * through.
  */
-public class ReadImageSwitchScrollLayout extends ViewPager {
+public class HackyViewPager extends ViewPager {
 
-    public ReadImageSwitchScrollLayout(Context context) {
+    public HackyViewPager(Context context) {
         super(context);
     }
 
-    public ReadImageSwitchScrollLayout(Context context, AttributeSet attrs) {
+    public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -1,0 +1,49 @@
+package com.beldano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.beldano.config.BeldanoMainConfig;
+import com.beldano.server.BeldanoServer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Shared by the tests: the server stand-in on 127.0.0.1 with BeldanoMainConfig pointed at it, and
+ * a wait that runs the main looper while background work finishes.
+ */
+public class BeldanoTestSupport {
+	public static BeldanoServer server;
+
+	public static BeldanoServer startServer() throws Exception {
+		server = new BeldanoServer();
+		String base = server.start(0);
+		BeldanoMainConfig.siteBaseUrl = base + "index.php?m=phone&siteid=1";
+		BeldanoMainConfig.serverName = base + "index.php?m=phone&siteid=1";
+		BeldanoMainConfig.serverNotifitionName = base + "index.php?";
+		BeldanoMainConfig.imageServerName = base;
+		BeldanoMainConfig.wapServerName = base + "index.php?m=wap";
+		BeldanoMainConfig.appDownurl = base + "html/about_phone/";
+		return server;
+	}
+
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

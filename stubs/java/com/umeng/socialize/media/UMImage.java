@@ -1,0 +1,18 @@
+/** Stand-in for the Umeng share SDK's image (not served by any registry): holds the bitmap to share. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+	private final Bitmap bitmap;
+
+	public UMImage(Context context, Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+}
