@@ -52,6 +52,7 @@ public class BeldanoStart {
 		brokerConfig.setProperty("websocket_port", "disabled");
 		brokerConfig.setProperty("allow_anonymous", "true");
 		brokerConfig.setProperty("persistence_enabled", "false");
+		brokerConfig.setProperty("telemetry_enabled", "false");
 		brokerConfig.setProperty("data_path", Files.createTempDirectory("moquette").toString());
 		final Server broker = new Server();
 		broker.startServer(brokerConfig);

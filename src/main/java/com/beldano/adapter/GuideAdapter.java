@@ -180,8 +180,8 @@ public class GuideAdapter implements OnViewChangeListener {
 	@Override
 	public void OnViewChange(int viewPage, View view) {
 		setCurPoint(viewPage);
-		// 告诉线程 ，现在的视图
-		what.getAndSet(viewPage);
+		// 告诉线程下一次要切换到的页
+		what.getAndSet(viewPage + 1 > mViewCount - 1 ? 0 : viewPage + 1);
 	}
 
 }

@@ -125,6 +125,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		}
 	}
 
+	// 按下在可点击的行或头部时列表只在这里看到，记下下拉的起点
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mLastMotionY = event.getY();
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float y = event.getY();

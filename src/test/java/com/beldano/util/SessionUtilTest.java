@@ -1,0 +1,39 @@
+package com.beldano.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+
+import com.beldano.entity.SessionEntity;
+import com.ta.TAApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionUtilTest {
+
+	// Job 23: fields saved to config 1 read back into a new object; unsaved ones read as defaults.
+	@Test
+	public void savedFieldsReadBackAndUnsavedOnesAsDefaults() {
+		TAApplication app = TAApplication.getApplication();
+		SessionEntity entity = new SessionEntity();
+		entity.setSaveTime(11L);
+		entity.setTimeOutTime(22L);
+		entity.setComplateTime(33L);
+		entity.setUserName("reader");
+		SessionUtil.saveSession(entity, app);
+		assertEquals("reader", app.getConfig(1).getString("userName", null));
+
+		SessionEntity back = SessionUtil.getSession(SessionEntity.class, app);
+		assertEquals(11L, back.getSaveTime());
+		assertEquals(22L, back.getTimeOutTime());
+		assertEquals(33L, back.getComplateTime());
+		assertEquals("reader", back.getUserName());
+
+		// A key that was never saved (here removed again) reads back as the default.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().remove("saveTime").commit();
+		assertEquals(0L, SessionUtil.getSession(SessionEntity.class, app).getSaveTime());
+	}
+}
