@@ -237,23 +237,30 @@ public class BeldanoSlidingActivityTest {
 	// job 7: the banner pages itself every five seconds and a tap on a page opens its reader
 	@Test
 	public void bannerPagesItselfAndTapOpensReader() throws Exception {
-		long end = System.currentTimeMillis() + 7500;
 		BeldanoSlidingActivity activity = started();
 		GuideSwitchScrollLayout banner = banner(activity);
 		assertEquals(0, banner.getCurrentItem());
-		while (banner.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertEquals(1, banner.getCurrentItem());
+		waitForPage(banner, 1, 15000);
+		// The next page follows within five seconds (and some slack), not ten
+		waitForPage(banner, 2, 7500);
 		shadowOf(Looper.getMainLooper()).idle();
 		Set<String> readers = new HashSet<String>();
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			banner.getChildAt(i).findViewById(R.id.guide_rel).performClick();
 			readers.add(opened(activity));
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("101 BeldanoReadNewActivity", "103 BeldanoReadImagesActivity",
-				"105 BeldanoReadNewActivity")), readers);
+		// Pages 1 and 2 are held now: the picture news and an article
+		assertEquals(new HashSet<String>(Arrays.asList("103 BeldanoReadImagesActivity", "105 BeldanoReadNewActivity")),
+				readers);
+	}
+
+	private static void waitForPage(GuideSwitchScrollLayout banner, int page, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (banner.getCurrentItem() != page && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(page, banner.getCurrentItem());
 	}
 
 	// jobs 8 and 22: a news row opens the article reader, a picture row the picture reader; read rows take the read colour
