@@ -27,14 +27,6 @@ public class TADownloadBitmapHandler {
 		this(context, size, size);
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
 	/** The bytes at the url data.toString() (HTTP GET), or null on any failure. */
 	public byte[] processData(Object data) {
 		if (data == null) {
