@@ -9,14 +9,18 @@ import com.beldano.server.BeldanoServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 /**
- * Shared by the tests: the server stand-in on 127.0.0.1 with BeldanoMainConfig pointed at it, and
+ * Shared by the tests (those that extend it get it around each class): the server stand-in on 127.0.0.1 with BeldanoMainConfig pointed at it, and
  * a wait that runs the main looper while background work finishes.
  */
 public class BeldanoTestSupport {
 	public static BeldanoServer server;
 
-	public static BeldanoServer startServer() throws Exception {
+	@BeforeClass
+	public static void startServer() throws Exception {
 		server = new BeldanoServer();
 		String base = server.start(0);
 		BeldanoMainConfig.siteBaseUrl = base + "index.php?m=phone&siteid=1";
@@ -25,9 +29,9 @@ public class BeldanoTestSupport {
 		BeldanoMainConfig.imageServerName = base;
 		BeldanoMainConfig.wapServerName = base + "index.php?m=wap";
 		BeldanoMainConfig.appDownurl = base + "html/about_phone/";
-		return server;
 	}
 
+	@AfterClass
 	public static void stopServer() {
 		server.stop();
 	}

@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import com.beldano.BeldanoTestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class BeldanoContactActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BeldanoTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BeldanoTestSupport.stopServer();
-	}
+public class BeldanoContactActivityTest extends BeldanoTestSupport {
 
 	private static void send(BeldanoContactActivity activity, String mail, String content) {
 		((EditText) activity.findViewById(R.id.mail)).setText(mail);

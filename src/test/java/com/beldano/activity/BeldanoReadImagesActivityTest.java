@@ -14,25 +14,13 @@ import android.widget.TextView;
 import com.beldano.BeldanoTestSupport;
 import com.beldano.activity.view.HackyViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BeldanoReadImagesActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BeldanoTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BeldanoTestSupport.stopServer();
-	}
+public class BeldanoReadImagesActivityTest extends BeldanoTestSupport {
 
 	// Job 13: the picture reader pages through the pictures with title and n/N, shares the picture, back finishes
 	@Test

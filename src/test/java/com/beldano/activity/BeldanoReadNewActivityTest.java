@@ -29,9 +29,7 @@ import com.ta.TAApplication;
 import com.ta.util.db.TASQLiteDatabase;
 import com.ta.util.db.TASQLiteDatabasePool;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class BeldanoReadNewActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BeldanoTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BeldanoTestSupport.stopServer();
-	}
+public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 
 	@Before
 	public void resetTextSize() {

@@ -16,8 +16,6 @@ import com.beldano.config.BeldanoMainConfig;
 import com.beldano.util.FileIsExistUtil;
 import com.beldano.util.StringCache;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class BeldanoSettingActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BeldanoTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BeldanoTestSupport.stopServer();
-	}
+public class BeldanoSettingActivityTest extends BeldanoTestSupport {
 
 	/** Clicks the preference's row in the settings list, as a tap does. */
 	static void click(BeldanoSettingActivity activity, String key) {

@@ -30,9 +30,7 @@ import com.ta.util.cache.TAExternalOverFroyoUtils;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateUtilTest {
+public class UpdateUtilTest extends BeldanoTestSupport {
 	private static final Signature OURS = new Signature("0a0b0c");
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BeldanoTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BeldanoTestSupport.stopServer();
-	}
 
 	@Before
 	public void installedApp() {
