@@ -15,6 +15,7 @@ import com.beldano.entity.BeldanoCategoryEntity;
 import com.beldano.entity.NewsListEntity;
 import com.beldano.entity.SiteMainEntity;
 import com.beldano.entity.SystemMessageEntity;
+import com.beldano.server.BeldanoServer;
 import com.ta.TAApplication;
 import com.ta.mvc.common.TAIResponseListener;
 import com.ta.mvc.common.TARequest;
@@ -98,7 +99,8 @@ public class BeldanoCommandsTest {
 		assertEquals(TAApplication.getApplication().getString(R.string.load_fail), result[1]);
 	}
 
-	// Category command: ret 0 gives all three categories; ret 1 and an unreachable server are failures.
+	// Category command: ret 0 gives all three categories; ret 1, a reply without the category fields
+	// (a news page) and an unreachable server are failures.
 	@Test
 	@SuppressWarnings("unchecked")
 	public void categoryCommandSucceedsOnlyOnRetZero() throws Exception {
@@ -110,10 +112,12 @@ public class BeldanoCommandsTest {
 		assertEquals(base + "index.php?m=phone&siteid=1&c=guide&typeid=3", categories.getInfoArrayList().get(2).getGuideUrl());
 
 		assertEquals(false, run(R.string.gzcpccategorycommand, base + "index.php?m=phone&siteid=1&c=news&typeid=99")[0]);
+		assertEquals(false, run(R.string.gzcpccategorycommand, base + "index.php?m=phone&siteid=1&c=news&typeid=1")[0]);
 		assertEquals(false, run(R.string.gzcpccategorycommand, "http://127.0.0.1:1/index.php?m=phone&siteid=1")[0]);
 	}
 
-	// News command: page 1 has 5 items and a next page, page 2 the last 3, page 3 fails with the server's msg.
+	// News command: page 1 has 5 items and a next page, page 2 the last 3, page 3 fails with the server's msg;
+	// a reply without the paging fields (the category list) fails.
 	@Test
 	@SuppressWarnings("unchecked")
 	public void newsCommandPagesAndFailsPastTheEnd() throws Exception {
@@ -136,16 +140,27 @@ public class BeldanoCommandsTest {
 		result = run(R.string.gzcpcgetnewscommand, page + 3);
 		assertEquals(false, result[0]);
 		assertEquals("没有更多新闻了", ((SystemMessageEntity<NewsListEntity>) result[1]).getMessage());
+
+		assertEquals(false, run(R.string.gzcpcgetnewscommand, BeldanoMainConfig.siteBaseUrl)[0]);
 	}
 
-	// Guide command: the banner of category 1 gives its three items, the last one included.
+	// Guide command: the banner of category 1 gives its three items, the last one included; with its
+	// server gone, the text cache still answers with the last good reply.
 	@Test
 	@SuppressWarnings("unchecked")
-	public void guideCommandGivesWholeBanner() throws Exception {
-		Object[] result = run(R.string.gzcpcgetguidenewscommand, base + "index.php?m=phone&siteid=1&c=guide&typeid=1");
+	public void guideCommandGivesWholeBannerAlsoFromCache() throws Exception {
+		BeldanoServer gone = new BeldanoServer();
+		String url = gone.start(0) + "index.php?m=phone&siteid=1&c=guide&typeid=1";
+		Object[] result = run(R.string.gzcpcgetguidenewscommand, url);
 		assertEquals(true, result[0]);
 		NewsListEntity banner = ((SystemMessageEntity<NewsListEntity>) result[1]).getInfoData();
 		assertEquals(3, banner.getGuideArrayList().size());
 		assertEquals("105", banner.getGuideArrayList().get(2).getId());
+
+		gone.stop();
+		result = run(R.string.gzcpcgetguidenewscommand, url);
+		assertEquals(true, result[0]);
+		banner = ((SystemMessageEntity<NewsListEntity>) result[1]).getInfoData();
+		assertEquals(3, banner.getGuideArrayList().size());
 	}
 }
