@@ -22,8 +22,6 @@ import io.moquette.broker.Server;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +44,7 @@ public class BeldanoStart {
 	public void start() throws Exception {
 		BeldanoTestSupport.startServer();
 		// The broker on the port that res/raw/beldano gives the app
-		Properties brokerConfig = new Properties();
-		brokerConfig.setProperty("host", "127.0.0.1");
-		brokerConfig.setProperty("port", "1883");
-		brokerConfig.setProperty("websocket_port", "disabled");
-		brokerConfig.setProperty("allow_anonymous", "true");
-		brokerConfig.setProperty("persistence_enabled", "false");
-		brokerConfig.setProperty("telemetry_enabled", "false");
-		brokerConfig.setProperty("data_path", Files.createTempDirectory("moquette").toString());
-		final Server broker = new Server();
-		broker.startServer(brokerConfig);
+		final Server broker = BeldanoTestSupport.startBroker(1883);
 		try {
 			final BeldanoSlidingActivity activity = Robolectric.buildActivity(BeldanoSlidingActivity.class).setup().get();
 			// The host starts the push service that the main screen asks for

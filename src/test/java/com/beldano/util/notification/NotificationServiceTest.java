@@ -27,15 +27,11 @@ import com.ta.util.db.TASQLiteDatabase;
 import com.ta.util.db.TASQLiteDatabasePool;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -56,7 +52,6 @@ public class NotificationServiceTest {
 	private static Server broker;
 	private static int port;
 	private static String base;
-	private static File brokerDir;
 	private static String loginUrl;
 	private ServiceController<NotificationService> service;
 
@@ -66,22 +61,12 @@ public class NotificationServiceTest {
 		base = BeldanoMainConfig.imageServerName;
 		loginUrl = BeldanoMainConfig.serverName;
 		port = freePort();
-		Properties p = new Properties();
-		p.setProperty("host", "127.0.0.1");
-		p.setProperty("port", String.valueOf(port));
-		p.setProperty("allow_anonymous", "true");
-		p.setProperty("persistence_enabled", "false");
-		p.setProperty("telemetry_enabled", "false");
-		brokerDir = Files.createTempDirectory("moquette").toFile();
-		p.setProperty("data_path", brokerDir.getPath() + "/");
-		broker = new Server();
-		broker.startServer(new MemoryConfig(p));
+		broker = BeldanoTestSupport.startBroker(port);
 	}
 
 	@AfterClass
 	public static void stopServers() {
 		broker.stopServer();
-		brokerDir.delete();
 		BeldanoTestSupport.stopServer();
 	}
 
