@@ -75,6 +75,8 @@ public class BeldanoReadNewActivity extends BeldanoBaseActivity {
 		super.onCreate(savedInstanceState);
 		// 设置显示内容
 		setContentView(R.layout.read_new);
+		// 字体大小从保存的值开始
+		BeldanoSystemSettingConfig.type_Size = getTAApplication().getConfig(1).getInt("type_size", 3);
 		Intent intent = getIntent();
 		try {
 			Bundle bundle = intent.getBundleExtra("bundle");

@@ -100,7 +100,7 @@ public class SessionUtil {
 			} else if (type.equals(Long.class) || type.equals(long.class)) {
 				long c = (Long) field.get(entity);
 				config.setLong(column, c);
-			} else if (type.equals(Boolean.class)) {
+			} else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
 				boolean c = (Boolean) field.get(entity);
 				config.setBoolean(column, c);
 			}
@@ -137,7 +137,7 @@ public class SessionUtil {
 				field.set(t, c);
 			} else if (type.equals(Byte.class) || type.equals(byte.class)) {
 				field.set(t, config.getByte(column, null));
-			} else if (type.equals(Boolean.class)) {
+			} else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
 				boolean c = config.getBoolean(column, false);
 				field.set(t, c);
 			}

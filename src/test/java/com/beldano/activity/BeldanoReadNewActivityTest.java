@@ -142,25 +142,30 @@ public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 		return false;
 	}
 
-	// Job 10: A+ and A- step the text size within 1..5, store it as type_size and redraw the page at that size
+	// Job 10: A+ and A- step the text size within 1..5 from the stored size, store it as type_size and redraw the page at that size
 	@Test
 	public void textSizeStepsWithinBoundsAndIsStored() throws Exception {
 		String text = "今天上午，全省高考正式开考";
+		TAApplication.getApplication().getConfig(1).setInt("type_size", 5);
 		BeldanoReadNewActivity reader = read(tapNews("102"), text);
 		View add = reader.findViewById(R.id.face_type_add);
 		View sub = reader.findViewById(R.id.face_type_sub);
-		for (int i = 0; i < 3; i++) {
-			add.performClick();
-		}
+		waitFor(() -> page(reader, text).getSettings().getTextZoom() == 200);
+		add.performClick();
 		assertEquals(5, BeldanoSystemSettingConfig.type_Size);
 		assertEquals(5, TAApplication.getApplication().getConfig(1).getInt("type_size", 0));
-		waitFor(() -> page(reader, text) != null && page(reader, text).getSettings().getTextZoom() == 200);
-		for (int i = 0; i < 5; i++) {
+		sub.performClick();
+		assertEquals(4, TAApplication.getApplication().getConfig(1).getInt("type_size", 0));
+		waitFor(() -> page(reader, text) != null && page(reader, text).getSettings().getTextZoom() == 150);
+		for (int i = 0; i < 4; i++) {
 			sub.performClick();
 		}
 		assertEquals(1, BeldanoSystemSettingConfig.type_Size);
 		assertEquals(1, TAApplication.getApplication().getConfig(1).getInt("type_size", 0));
 		waitFor(() -> page(reader, text) != null && page(reader, text).getSettings().getTextZoom() == 50);
+		add.performClick();
+		assertEquals(2, TAApplication.getApplication().getConfig(1).getInt("type_size", 0));
+		waitFor(() -> page(reader, text) != null && page(reader, text).getSettings().getTextZoom() == 75);
 	}
 
 	// Job 11: the favourite button stores the article and marks itself; a second tap removes both

@@ -1,6 +1,7 @@
 package com.beldano.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
@@ -13,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionUtilTest {
+
+	/** A session object with a primitive boolean field. */
+	public static class FlagSession {
+		private boolean remembered;
+	}
 
 	// Job 23: fields saved to config 1 read back into a new object; unsaved ones read as defaults.
 	@Test
@@ -35,5 +41,11 @@ public class SessionUtilTest {
 		// A key that was never saved (here removed again) reads back as the default.
 		PreferenceManager.getDefaultSharedPreferences(app).edit().remove("saveTime").commit();
 		assertEquals(0L, SessionUtil.getSession(SessionEntity.class, app).getSaveTime());
+
+		// A primitive boolean is saved and read back like a Boolean.
+		FlagSession flag = new FlagSession();
+		flag.remembered = true;
+		SessionUtil.saveSession(flag, app);
+		assertTrue(SessionUtil.getSession(FlagSession.class, app).remembered);
 	}
 }
