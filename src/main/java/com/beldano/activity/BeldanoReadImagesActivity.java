@@ -59,12 +59,16 @@ public class BeldanoReadImagesActivity extends BeldanoBaseActivity {
 		try {
 
 			// Any failure while reading the bundle or the newEntity extra finishes the activity.
-			// onCreate still goes on after that, so newsEntity may be null when loadGetData runs.
 			bundle = intent.getBundleExtra("bundle");
 			newsEntity = (NewEntity) bundle.get("newEntity");
 		} catch (Exception e) {
 			TALogger.v(this, "获取数据失败");
 			finish();
+		}
+		// 没有新闻数据时结束，不再加载
+		if (newsEntity == null) {
+			finish();
+			return;
 		}
 
 		// Bitmaps are fetched at 100 x 100 dp converted to pixels. On a density-2.0 screen that is
@@ -316,6 +320,7 @@ public class BeldanoReadImagesActivity extends BeldanoBaseActivity {
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										makeDialog("分享失败！");
 									}
 								}
 							}

@@ -83,7 +83,8 @@ public class BeldanoRunUpdateActivity extends BeldanoBaseActivity{
 	
 	/**
 	 * The install screen opens only when INSTALL_NON_MARKET_APPS reads 1; a missing setting is
-	 * treated as 0. Otherwise nothing happens and errors are swallowed.
+	 * treated as 0. Otherwise the application settings open and this screen finishes; a failure
+	 * to start either is shown and finishes it too.
 	 */
 	public void installMagazine(Context context, String filePath) {
 		try {
@@ -91,19 +92,23 @@ public class BeldanoRunUpdateActivity extends BeldanoBaseActivity{
 			int result = Settings.Secure.getInt(
 					context.getContentResolver(),
 					Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
+			Intent inte = new Intent();
+			inte.setAction(Settings.ACTION_APPLICATION_SETTINGS);
 			// 允许了未知来源安装
 			if (result == 1) {
-				// This settings intent is built but never started.
-				Intent inte = new Intent();
-				inte.setAction(Settings.ACTION_APPLICATION_SETTINGS);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse("file://" + filePath),
 						"application/vnd.android.package-archive");
 				// 开启activity
 				context.startActivity(intent);
+			} else {
+				// 未允许时打开设置
+				context.startActivity(inte);
+				finish();
 			}
 		} catch (Exception err) {
-			
+			makeDialog("安装失败！");
+			finish();
 		}
 	}
 

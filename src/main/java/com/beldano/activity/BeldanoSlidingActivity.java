@@ -147,8 +147,9 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 					return;
 				}
 				// A shake during a load is dropped rather than queued, so overlapping news
-				// requests are not started from here.
-				if(!onLoadBoolean){
+				// requests are not started from here; so is one before any news has loaded, when
+				// there is no page to reload.
+				if(!onLoadBoolean && newsListEntity != null){
 					//开启加载动画
 					startAnim();  
 					//取消监听
@@ -163,8 +164,6 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 						public void run() {
 							mVibrator.cancel();
 							mShakeListener.start();
-							// newsListEntity is only set by a successful news response; if a shake
-							// lands before the first one, this dereference has nothing to read.
 							String newsNavCatUrl = newsListEntity.getTopUrl();
 							String guideNavCatUrl = newsListEntity.getGuideUrl();
 							startNewsCommand(newsNavCatUrl,true);
@@ -366,8 +365,13 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 					beldanoCategoryEntities = (ArrayList<BeldanoCategoryEntity>) catgorySystemMessageEntity.getInfoArrayList();
 					TALogger.d(BeldanoSlidingActivity.this, "成功了");
 					refreshNavList();
-					// The first category drives the initial title, guide and news load, so an
-					// empty category list from the server has no entry 0 to read.
+					// The first category drives the initial title, guide and news load; an empty
+					// category list ends the refresh as a failure does.
+					if(beldanoCategoryEntities.isEmpty()){
+						menuView.onRefreshComplete();
+						newListView.onRefreshComplete();
+						return;
+					}
 					String urlString = 	beldanoCategoryEntities.get(0).getCatUrl();
 					String guideUrl = beldanoCategoryEntities.get(0).getGuideUrl();
 					beldanoTitleTextView.setText(beldanoCategoryEntities.get(0).getCategoryName());
@@ -615,6 +619,14 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 		//刷新时间
 		return getString(R.string.last_refresh_time)+lastTimeStr;
 	}   
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 停止轮播线程
+		if (guideAdapter != null) {
+			guideAdapter.stop();
+		}
+	}
 	@Override
 	public void onPause() {
 		super.onPause();

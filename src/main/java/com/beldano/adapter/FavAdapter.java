@@ -67,7 +67,7 @@ public class FavAdapter extends BaseAdapter {
         TextView favNumberTextView = favCache.getFavNumberTextView();
         TextView favTitletTextView = favCache.getFavTitletTextView();
         // 前三项与其余项使用不同的背景
-        if (position > 2) {
+        if (position < 3) {
             favItemRelativeLayout.setBackgroundResource(R.drawable.fav_news_item_bg_top);
         } else {
             favItemRelativeLayout.setBackgroundResource(R.drawable.fav_news_item_bg);

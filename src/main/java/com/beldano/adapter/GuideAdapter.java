@@ -45,7 +45,9 @@ public class GuideAdapter implements OnViewChangeListener {
 	// 下一次要切换到的页
 	private AtomicInteger what = new AtomicInteger(0);
 	// 是否执行标志
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	// 切换焦点的线程
+	private Thread switchThread;
 
 	public GuideAdapter(Context context,
 			GuideSwitchScrollLayout _mGuideSwitchScrollLayout,
@@ -55,14 +57,14 @@ public class GuideAdapter implements OnViewChangeListener {
 		this.guideDotLinearLayout = flowViewGroupLinearLayout;
 		mListViews = new ArrayList<View>();
 		// 在构造器里,开启线程，进行焦点的切换
-		new Thread(new Runnable() {
+		switchThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				// Loops forever with no exit; while isContinue is false the loop spins without
-				// sleeping.
-				while (true) {
+				// Loops until stop() interrupts it; while isContinue is false the loop spins
+				// without sleeping.
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue) {
 						// Posts the page index to the main-thread handler, since the pager can
 						// only be changed from that thread.
@@ -71,8 +73,16 @@ public class GuideAdapter implements OnViewChangeListener {
 					}
 				}
 			}
-		}).start();
+		});
+		switchThread.start();
 
+	}
+
+	/**
+	 * 停止切换线程，页面销毁时调用
+	 */
+	public void stop() {
+		switchThread.interrupt();
 	}
 
 	private void whatOption() {
@@ -84,6 +94,8 @@ public class GuideAdapter implements OnViewChangeListener {
 		try {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
+			// 保留中断标志，线程随即结束
+			Thread.currentThread().interrupt();
 		}
 
 	}

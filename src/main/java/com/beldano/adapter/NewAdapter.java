@@ -44,6 +44,8 @@ public class NewAdapter extends BaseAdapter {
 	 */
 	private int imageWidth = 100, imageHeight = 70;
 	private TABitmapCacheWork imageFetcher;
+	// 普通新闻缩略图的解码尺寸
+	private TADownloadBitmapHandler downloadBitmapFetcher;
 	private Context mContext;
 	/**
 	 * This is the upper limit on retained items. Beyond it, items are dropped from the head of the
@@ -55,7 +57,7 @@ public class NewAdapter extends BaseAdapter {
 	public NewAdapter(Context mContext) {
 		super();
 		this.mContext = mContext;
-		TADownloadBitmapHandler downloadBitmapFetcher = new TADownloadBitmapHandler(
+		downloadBitmapFetcher = new TADownloadBitmapHandler(
 				mContext, imageWidth, imageHeight);
 		imageFetcher = new TABitmapCacheWork(mContext);
 		imageFetcher.setProcessDataHandler(downloadBitmapFetcher);
@@ -67,6 +69,7 @@ public class NewAdapter extends BaseAdapter {
 	public void addItem(Object object) {
 		if (newArrayList != null) {
 			newArrayList.add((NewEntity) object);
+			newHashMap.put(((NewEntity) object).getId().trim(), (NewEntity) object);
 			notifyDataSetChanged();
 		}
 	}
@@ -135,7 +138,7 @@ public class NewAdapter extends BaseAdapter {
 	private void checkRemoveList() {
 		// Removes one item per recursion. The caller only enters here when the size is above
 		// listSize.
-		newArrayList.remove(0);
+		newHashMap.remove(newArrayList.remove(0).getId().trim());
 		if (newArrayList.size() > listSize) {
 			checkRemoveList();
 		}
@@ -205,23 +208,23 @@ public class NewAdapter extends BaseAdapter {
 			((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 			imgTitleTextView.setText(newEntity.getTitle());
 			String urlString = newEntity.getPageviewString().trim();
-			// Image news is decoded at full screen width by half width. This replaces the
-			// fetcher's handler, so later normal rows also use this size until it is set again.
-			TADownloadBitmapHandler downloadBitmapFetcher = new TADownloadBitmapHandler(
+			// Image news is decoded at full screen width by half width; normal rows set their own
+			// size back.
+			TADownloadBitmapHandler imageBitmapFetcher = new TADownloadBitmapHandler(
 					mContext, dm.widthPixels, dm.widthPixels/2);
-			imageFetcher.setProcessDataHandler(downloadBitmapFetcher);
+			imageFetcher.setProcessDataHandler(imageBitmapFetcher);
 			TABitmapCallBackHanlder callBackHandler = new TABitmapCallBackHanlder();
 			callBackHandler.setLoadingImage(mContext, R.drawable.beldano_guide_default);
 			imageFetcher.setCallBackHandler(callBackHandler);
 			// 设置连接
 			if (urlString != null
 					&& !urlString.equalsIgnoreCase("")) {
-				// When the url is empty, the visibility set here is left untouched, so a recycled
-				// row keeps its previous image view state.
 				imgImageView.setVisibility(View.VISIBLE);
 				urlString = UrlParser.urlParse(BeldanoMainConfig.imageServerName, urlString);
 				// 进行异步操作
 				imageFetcher.loadFormCache(urlString, imgImageView);
+			} else {
+				imgImageView.setVisibility(View.GONE);
 			}
 			imgLinearLayout.setOnClickListener(new View.OnClickListener() {
 				
@@ -253,6 +256,7 @@ public class NewAdapter extends BaseAdapter {
 			// 设置连接
 			newsAuthorLabelTextView.setVisibility(View.VISIBLE);
 			newsImageView.setVisibility(View.VISIBLE);
+			imageFetcher.setProcessDataHandler(downloadBitmapFetcher);
 			TABitmapCallBackHanlder callBackHandler = new TABitmapCallBackHanlder();
 			callBackHandler.setLoadingImage(mContext, R.drawable.beldano_news_item_default);
 			imageFetcher.setCallBackHandler(callBackHandler);

@@ -99,6 +99,11 @@ public class ReadNewAdapter extends PagerAdapter {
 	public void destroyItem(View collection, int position, Object view) {
 		TALogger.d("ReadNewAdapter", "删除-----------" + position);
 		((ViewPager) collection).removeView((View) view);
+		// 移出缓冲，除非该位置已换上新视图
+		String id = newArrayList.get(position).getId();
+		if (viewHashMap.get(id) == view) {
+			viewHashMap.remove(id);
+		}
 	}
 
 	@Override
@@ -213,6 +218,10 @@ public class ReadNewAdapter extends PagerAdapter {
 						makeToast("加载失败！");
 						View view = viewHashMap.get(newArrayList.get(
 								positionFinal).getId());
+						if (view == null) {
+							// 该页已移出，不再显示
+							return;
+						}
 						WebView webView = (WebView) view
 								.findViewById(R.id.read_new_content);
 						webView.setVisibility(View.INVISIBLE);

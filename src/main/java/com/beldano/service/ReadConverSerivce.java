@@ -7,17 +7,19 @@ import android.os.IBinder;
 import com.beldano.entity.ContentInfoList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ReadConverSerivce extends Service implements Runnable{
 	/**
 	 * Static shared cache keyed by trimmed title id, filled by the worker thread and read by
-	 * static callers.
+	 * static callers; synchronized, as is the task list.
 	 */
-	public static Map<String,ContentInfoList> map=new LinkedHashMap<String,ContentInfoList>();
-	private Boolean isrun=false;
-	private static ArrayList<EmployTask> allTask=new ArrayList<EmployTask>();
+	public static Map<String,ContentInfoList> map=Collections.synchronizedMap(new LinkedHashMap<String,ContentInfoList>());
+	private volatile Boolean isrun=false;
+	private static List<EmployTask> allTask=Collections.synchronizedList(new ArrayList<EmployTask>());
 	
 	@Override
 	public void onCreate() {

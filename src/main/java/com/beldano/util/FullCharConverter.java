@@ -29,10 +29,10 @@ public class FullCharConverter {
 	            // The "unicode" encoding writes a two-byte byte-order mark first, so b[2] and b[3]
 	            // are the high and low byte of the character.
 	            b = Tstr.getBytes("unicode");
-	            // A high byte of -1 (0xFF) marks the full-width block; adding 32 to the low byte
+	            // The full-width forms 0xFF01 to 0xFF5E map to ASCII; adding 32 to the low byte
 	            // and zeroing the high byte gives the ASCII form, for example 0xFF21 becomes
 	            // 0x0041.
-	            if (b[2] == -1) {             
+	            if (b[2] == -1 && b[3] > 0 && b[3] < 0x5F) {             
 	                b[3] = (byte) (b[3] + 32);
 	                b[2] = 0;
 	                outStrBuf.append(new String(b, "unicode"));
@@ -62,9 +62,9 @@ public class FullCharConverter {
 	                continue;
 	            }
 	            b = Tstr.getBytes("unicode"); 
-	            // Any character whose high byte is 0 is shifted, including control characters and
-	            // Latin-1 letters, not only printable ASCII.
-	            if (b[2] == 0) {
+	            // Only printable ASCII 0x21 to 0x7E is shifted; control characters and Latin-1
+	            // letters stay as they are.
+	            if (b[2] == 0 && b[3] > 0x20 && b[3] < 0x7F) {
 	                b[3] = (byte) (b[3] - 32);
 	                b[2] = -1;            
 	                outStrBuf.append(new String(b, "unicode"));

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -42,6 +43,16 @@ public abstract class HtmlParser extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		Document doc = Jsoup.parse(mHtml);
+		// 去掉文章自带的脚本，页面里只运行下面加上的图片点击
+		doc.select("script").remove();
+		for (Element element : doc.getAllElements()) {
+			for (Attribute attribute : element.attributes().asList()) {
+				if (attribute.getKey().toLowerCase().startsWith("on")
+						|| attribute.getValue().trim().toLowerCase().startsWith("javascript:")) {
+					element.removeAttr(attribute.getKey());
+				}
+			}
+		}
 		for (Element img : doc.getElementsByTag("img")) {
 			String src = img.attr("src");
 			imgUrls.add(src);

@@ -11,8 +11,8 @@ import org.apache.http.NameValuePair;
 
 public class PostHttpRequest {
 	/**
-	 * Static and written on every call, so concurrent calls overwrite each other's value; only the
-	 * local URL object is used afterwards.
+	 * Static and written on every call, so concurrent calls overwrite each other's value; the
+	 * request itself is built from the call's own path.
 	 */
 	private static String urlAddress ;
 	
@@ -31,7 +31,7 @@ public class PostHttpRequest {
 		try {
 			URL url = null;
 			try {
-				url = new URL(urlAddress);
+				url = new URL(path);
 				httpurlconnection = (HttpURLConnection) url.openConnection();
 				httpurlconnection.setDoOutput(true);
 				httpurlconnection.setDoInput(true);

@@ -80,12 +80,13 @@ public class SessionUtil {
 			// that share a column name share the stored value.
 			TAIConfig config = TAApplication.getApplication().getConfig(1);
 			Class<?> type = field.getType();
-			if (type.equals(String.class)) {
+			if (field.get(entity) == null) {
+				// 空值删除已存的值，读回时为默认值
+				config.setString(column, null);
+			} else if (type.equals(String.class)) {
 				String c = (String) field.get(entity);
 				config.setString(column, c);
 			} else if (type.equals(Integer.class) || type.equals(int.class)) {
-				// Unboxing a null Integer, Float, Double, Short, Long or Boolean field throws
-				// NullPointerException, which neither catch clause handles.
 				int c = (Integer) field.get(entity);
 				config.setInt(column, c);
 			} else if (type.equals(Float.class) || type.equals(float.class)) {

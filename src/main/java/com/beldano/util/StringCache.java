@@ -127,6 +127,8 @@ public class StringCache {
 								editor.abort();
 						}
 					} else {
+						// 这份快照不再读取，先关闭
+						snapshot.getInputStream(0).close();
 						// With resetBoolean true an existing entry is replaced by fresh network
 						// data; on an empty response the old entry stays and is read below.
 						if (resetBoolean) {
@@ -212,7 +214,14 @@ public class StringCache {
 			} 
 		} catch (Exception e) {
 			returnWebString = "";
-		} 
+		} finally {
+			// 提交或放弃之前关闭输出流
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				returnWebString = "";
+			}
+		}
 		return returnWebString;
 	}
 

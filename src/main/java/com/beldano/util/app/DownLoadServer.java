@@ -31,7 +31,7 @@ public class DownLoadServer {
 	/**
 	 * Last computed percentage, written by the download thread and read on the handler's thread.
 	 */
-	private int len;
+	private volatile int len;
 	private String downUrl;
 	private Context mContext;
 	// 监听
@@ -91,8 +91,8 @@ public class DownLoadServer {
 		 * Defaults to 100 until the real content length replaces it; a length of 0 never counts as
 		 * finished.
 		 */
-		private double length = 100;
-		private double currentlen = 0;
+		private volatile double length = 100;
+		private volatile double currentlen = 0;
 		// 设定计时器
 		private Timer timer = new Timer();
 
@@ -111,8 +111,8 @@ public class DownLoadServer {
 			super.run();
 
 			// Progress is reported once a second rather than per buffer. Success is only signalled
-			// here, when the byte count reaches the length, so an unknown length of -1 makes the
-			// percentage negative and success is never sent.
+			// here, when the byte count reaches the length; an unknown length of -1 makes the
+			// percentage negative until the read ends and sets the length to the bytes read.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -130,9 +130,10 @@ public class DownLoadServer {
 				}
 			}, 0, 1000);
 
+			HttpClient httpClient = new DefaultHttpClient();
+			OutputStream outputStream = null;
 			try {
 				HttpGet httpRequest = new HttpGet(downLoadUr);
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				// 获取长度
@@ -162,7 +163,7 @@ public class DownLoadServer {
 					targetFile.createNewFile();
 				}
 
-				OutputStream outputStream = new FileOutputStream(targetFile);
+				outputStream = new FileOutputStream(targetFile);
 				while (true) {
 					int readedLength = inputStream.read(buffer);
 					if (readedLength == -1) {
@@ -176,12 +177,23 @@ public class DownLoadServer {
 				}
 				inputStream.close();
 				outputStream.close();
+				// 读完即下载完成，长度未知时也是
+				length = currentlen;
 			} catch (Exception e) {
 				// Any failure stops the timer first so no later tick sends success after the
 				// failure message.
 				timer.cancel();
 				handler.sendEmptyMessage(2);
 				e.printStackTrace();
+			} finally {
+				// 出错时也关闭文件和连接
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (Exception e) {
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

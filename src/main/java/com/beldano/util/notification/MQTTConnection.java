@@ -58,7 +58,13 @@ public class MQTTConnection implements MqttSimpleCallback {
 		mqttClient.registerSimpleHandler(this);
 		// Subscribe to an initial topic, which is combination of client ID and the initial topic
 		String topic = mqttClientId + "/" + initTopic;
-		subscribeToTopic(topic);
+		try {
+			subscribeToTopic(topic);
+		} catch (MqttException e) {
+			// 订阅失败时断开已建立的连接
+			mqttClient.disconnect();
+			throw e;
+		}
 		TALogger.i(this,"Connection established to " + brokerHostName + " on topic "
 				+ topic);
 		//如果通信成功，启动心跳连接

@@ -32,12 +32,17 @@ public final class NotificationReceiver extends BroadcastReceiver {
             
             NotifitionEntity notifitionEntity = new NotifitionEntity(notifitionString);
             TASQLiteDatabase tasqLiteDatabase=connPool.getSQLiteDatabase();
+            boolean stored = false;
             try {
-				tasqLiteDatabase.insert(notifitionEntity);
+				stored = tasqLiteDatabase.insert(notifitionEntity);
 			} catch (Exception e) {
+				Log.e(LOGTAG, "insert failed", e);
 			}
-			Notifier notifier=new Notifier(context);
-			notifier.notify(notifitionEntity.getTitle(), notifitionEntity.getDiscription()); 
+			// 没有保存的消息不提醒，通知列表里没有它
+			if (stored) {
+				Notifier notifier=new Notifier(context);
+				notifier.notify(notifitionEntity.getTitle(), notifitionEntity.getDiscription());
+			}
 			connPool.releaseSQLiteDatabase(tasqLiteDatabase);
 			
         }

@@ -197,6 +197,7 @@ public class PushManager {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.remove(Constants.XMPP_USERNAME);
 		editor.remove(Constants.XMPP_PASSWORD);
+		editor.remove(Constants.CHECK_ISLOGIN);
 		editor.commit();
 	}
 
@@ -287,6 +288,7 @@ public class PushManager {
 					}
 				}
 			}
+			runTask();
 		}
 	}
 	public class RegisterTask implements Runnable {
@@ -336,6 +338,7 @@ public class PushManager {
 					}
 				}
 			}
+			runTask();
 		}
 	}
 

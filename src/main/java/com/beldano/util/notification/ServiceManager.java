@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.ta.util.TALogger;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -109,7 +110,9 @@ public final class ServiceManager {
 					context.getPackageName());
 			// If the "beldano" raw resource is absent, getIdentifier returns 0 and openRawResource
 			// throws, which is caught below, leaving props empty so every default above applies.
-			props.load(context.getResources().openRawResource(rid));
+			InputStream in = context.getResources().openRawResource(rid);
+			props.load(in);
+			in.close();
 		} catch (Exception e) {
 			TALogger.e(this,
 					"Could not find the properties file." + e.getMessage());
