@@ -51,5 +51,8 @@ public class BeldanoReadImagesActivityTest extends BeldanoTestSupport {
 
 		reader.findViewById(R.id.img_back).performClick();
 		assertTrue(reader.isFinishing());
+
+		// Started without its news, the reader finishes instead of loading
+		assertTrue(Robolectric.buildActivity(BeldanoReadImagesActivity.class).setup().get().isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package com.beldano.activity;
 
 import static com.beldano.BeldanoTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,16 @@ public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 
 		((ReadSwitchScrollLayout) reader.findViewById(R.id.read_new_scrollLayout)).setCurrentItem(0);
 		waitFor(() -> page(reader, "6月10日，省政府召开常务会议") != null);
+
+		// The article's own scripts are dropped before the page can reach the bridge; image taps stay
+		Intent intent = tapNews("102");
+		for (NewEntity entity : ((NewsListEntity) intent.getBundleExtra("bundle").get("newsListEntity")).getNewsArrayList()) {
+			entity.setContentString("<div id='activity-css'></div><div id='activity-body'><p onload='JsUseJava.openImage(1)'>脚本</p>"
+					+ "<script>JsUseJava.openImage(2)</script><a href='javascript:JsUseJava.openImage(3)'>x</a><img src='x.png'></div>");
+		}
+		String data = shadowOf(page(read(intent, "脚本"), "脚本")).getLastLoadDataWithBaseURL().data;
+		assertFalse(data.contains("openImage(1)") || data.contains("openImage(2)") || data.contains("openImage(3)"));
+		assertTrue(data.contains(HtmlParser.Js2JavaInterfaceName + ".openImage('x.png')"));
 	}
 
 	// Reader failure path: an article the server does not know shows the refresh row instead of the page

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -21,12 +22,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldano.BeldanoTestSupport;
 import com.beldano.activity.view.GuideSwitchScrollLayout;
 import com.beldano.activity.view.PullClickRefreshListView;
+import com.beldano.adapter.GuideAdapter;
 import com.beldano.adapter.NewAdapter;
 import com.beldano.config.BeldanoMainConfig;
 import com.beldano.entity.NewEntity;
@@ -36,6 +39,11 @@ import com.ta.mvc.common.TAIResponseListener;
 import com.ta.mvc.common.TARequest;
 import com.ta.mvc.common.TAResponse;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -95,6 +103,27 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 
 	private static BeldanoSlidingActivity started() throws Exception {
 		return started(Robolectric.buildActivity(BeldanoSlidingActivity.class));
+	}
+
+	/** A server on 127.0.0.1 that answers every request with body; its base url. */
+	private static String answering(String body) throws Exception {
+		HttpServer fixed = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		fixed.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		fixed.start();
+		return "http://127.0.0.1:" + fixed.getAddress().getPort() + "/";
+	}
+
+	/** Sends a still reading, then a shaken one, to the activity's accelerometer. */
+	private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[3]).build());
+		Thread.sleep(100);
+		float[] shaken = { 100, 100, 100 };
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, shaken).build());
 	}
 
 	@Test
@@ -182,10 +211,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		shadowOf(sensors).addSensor(accelerometer);
 		BeldanoSlidingActivity activity = started(controller);
 		clearNews(activity);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[3]).build());
-		Thread.sleep(100);
-		float[] shaken = { 100, 100, 100 };
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, shaken).build());
+		shake(sensors, accelerometer);
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
@@ -193,6 +219,21 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertFalse(shadowOf(vibrator).isVibrating());
 		waitFor(() -> news(activity).getCount() == 5);
+
+		// No news loaded yet (the category's page fails): a shake has no page to reload and is let be
+		String base = BeldanoMainConfig.siteBaseUrl;
+		BeldanoMainConfig.siteBaseUrl = answering("{\"ret\":0,\"msg\":\"\",\"data\":{\"info\":[{\"typeid\":\"9\",\"name\":\"空\","
+				+ "\"hassubtype\":0,\"url\":\"" + base + "&c=news&typeid=99\",\"guide_url\":\"" + base + "&c=guide&typeid=99\"}]}}");
+		try {
+			BeldanoSlidingActivity failed = Robolectric.buildActivity(BeldanoSlidingActivity.class).setup().get();
+			waitFor(() -> text(failed, R.id.pull_to_refresh_text).equals(failed.getString(R.string.pull_to_refresh_tap_label)));
+			shake(sensors, accelerometer);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+			assertEquals("空", text(failed, R.id.beldano_title));
+			assertEquals(0, news(failed).getCount());
+		} finally {
+			BeldanoMainConfig.siteBaseUrl = base;
+		}
 	}
 
 	// job 6: the menu's refresh row reloads the categories; a category reply with ret != 0 completes cleanly
@@ -217,15 +258,25 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 			waitFor(() -> failedProgress.getVisibility() == View.GONE);
 			assertNull(((ListView) failed.findViewById(R.id.menu_list)).getAdapter());
 			assertEquals(0, news(failed).getCount());
+
+			// An empty category list ends the load as cleanly
+			BeldanoMainConfig.siteBaseUrl = answering("{\"ret\":0,\"msg\":\"\",\"data\":{\"info\":[]}}");
+			BeldanoSlidingActivity none = Robolectric.buildActivity(BeldanoSlidingActivity.class).setup().get();
+			waitFor(() -> text(none, R.id.pull_to_refresh_text).equals(none.getString(R.string.pull_to_refresh_tap_label)));
+			assertEquals(0, ((ListView) none.findViewById(R.id.menu_list)).getAdapter().getCount());
+			assertEquals(0, news(none).getCount());
 		} finally {
 			BeldanoMainConfig.siteBaseUrl = base;
 		}
 	}
 
-	// job 7: the banner pages itself every five seconds and a tap on a page opens its reader
+	// job 7: the banner pages itself every five seconds and a tap on a page opens its reader; its thread ends with the screen
 	@Test
 	public void bannerPagesItselfAndTapOpensReader() throws Exception {
-		BeldanoSlidingActivity activity = started();
+		long threads = bannerThreads();
+		ActivityController<BeldanoSlidingActivity> controller = Robolectric.buildActivity(BeldanoSlidingActivity.class);
+		BeldanoSlidingActivity activity = started(controller);
+		assertEquals(threads + 1, bannerThreads());
 		GuideSwitchScrollLayout banner = banner(activity);
 		assertEquals(0, banner.getCurrentItem());
 		waitForPage(banner, 1, 15000);
@@ -240,6 +291,16 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		// Pages 1 and 2 are held now: the picture news and an article
 		assertEquals(new HashSet<String>(Arrays.asList("103 BeldanoReadImagesActivity", "105 BeldanoReadNewActivity")),
 				readers);
+
+		controller.pause().stop().destroy();
+		waitFor(() -> bannerThreads() == threads);
+	}
+
+	/** Live threads running the banner's page switching. */
+	private static long bannerThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(GuideAdapter.class.getName())))
+				.count();
 	}
 
 	private static void waitForPage(GuideSwitchScrollLayout banner, int page, long millis) throws Exception {
@@ -260,6 +321,10 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		assertEquals("101 BeldanoReadNewActivity", opened(activity));
 		news(activity).getView(2, null, list).findViewById(R.id.img_lin).performClick();
 		assertEquals("103 BeldanoReadImagesActivity", opened(activity));
+		// A news row drawn after a picture row decodes its thumbnail at the thumbnail size (320 px wide, halved)
+		ImageView thumb = (ImageView) news(activity).getView(0, null, list).findViewById(R.id.news_image);
+		waitFor(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.beldano_news_item_default);
+		assertEquals(160, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
 		TARequest request = new TARequest();
 		request.setData(((NewEntity) news(activity).getItem(0)).getUrl());

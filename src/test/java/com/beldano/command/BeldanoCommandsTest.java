@@ -16,10 +16,13 @@ import com.beldano.entity.NewsListEntity;
 import com.beldano.entity.SiteMainEntity;
 import com.beldano.entity.SystemMessageEntity;
 import com.beldano.server.BeldanoServer;
+import com.beldano.util.StringCache;
 import com.ta.TAApplication;
 import com.ta.mvc.common.TAIResponseListener;
 import com.ta.mvc.common.TARequest;
 import com.ta.mvc.common.TAResponse;
+
+import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeldanoCommandsTest {
@@ -162,5 +166,14 @@ public class BeldanoCommandsTest {
 		assertEquals(true, result[0]);
 		banner = ((SystemMessageEntity<NewsListEntity>) result[1]).getInfoData();
 		assertEquals(3, banner.getGuideArrayList().size());
+
+		// A cache hit closes what it read: no file stays open per hit
+		StringCache cache = new StringCache(RuntimeEnvironment.getApplication(), "txt");
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			assertTrue(cache.saveCache(url, false).contains("105"));
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
+		cache.closeCacheInternal();
 	}
 }

@@ -20,6 +20,11 @@ public class SessionUtilTest {
 		private boolean remembered;
 	}
 
+	/** A session object with a boxed field. */
+	public static class CountSession {
+		private Integer count;
+	}
+
 	// Job 23: fields saved to config 1 read back into a new object; unsaved ones read as defaults.
 	@Test
 	public void savedFieldsReadBackAndUnsavedOnesAsDefaults() {
@@ -47,5 +52,13 @@ public class SessionUtilTest {
 		flag.remembered = true;
 		SessionUtil.saveSession(flag, app);
 		assertTrue(SessionUtil.getSession(FlagSession.class, app).remembered);
+
+		// A boxed field saved as null saves no value: no crash, and it reads back as the default.
+		CountSession counted = new CountSession();
+		counted.count = 5;
+		SessionUtil.saveSession(counted, app);
+		counted.count = null;
+		SessionUtil.saveSession(counted, app);
+		assertEquals(Integer.valueOf(0), SessionUtil.getSession(CountSession.class, app).count);
 	}
 }

@@ -102,6 +102,12 @@ public class UpdateUtilTest extends BeldanoTestSupport {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("file://" + path, install.getData().toString());
+
+		// Installing from unknown sources not allowed: the settings open and the screen finishes
+		Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
+		BeldanoRunUpdateActivity ask = Robolectric.buildActivity(BeldanoRunUpdateActivity.class, open).setup().get();
+		assertEquals(Settings.ACTION_APPLICATION_SETTINGS, shadowOf(ask).getNextStartedActivity().getAction());
+		assertTrue(ask.isFinishing());
 	}
 
 	// Job 19: the file is refused when its signer differs, its version is not newer, or it cannot be read
