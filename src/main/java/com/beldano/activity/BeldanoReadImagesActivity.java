@@ -234,94 +234,92 @@ public class BeldanoReadImagesActivity extends BeldanoBaseActivity {
 								Object data, byte[] buffer) {
 							super.onSuccess(imageView, data, buffer);
 							if (buffer != null) {
-								if (buffer != null) {
-									try {
+								try {
 
-										// The share strings are worked out again here from
-										// imageEntity at the moment the image arrives. If the page
-										// changed in between, they can differ from the image url
-										// that was requested.
-										String shareContent = "";
-										String shareTitle = "";
-										String shareUrl = "";
+									// The share strings are worked out again here from
+									// imageEntity at the moment the image arrives. If the page
+									// changed in between, they can differ from the image url
+									// that was requested.
+									String shareContent = "";
+									String shareTitle = "";
+									String shareUrl = "";
 
-										shareUrl = newsEntity.getShowUrl();
-										if (imageEntity != null) {
-											shareContent = imageEntity
-													.getTitle();
+									shareUrl = newsEntity.getShowUrl();
+									if (imageEntity != null) {
+										shareContent = imageEntity
+												.getTitle();
+										if (shareContent.trim()
+												.equalsIgnoreCase("")) {
+											shareContent = newsEntity
+													.getDiscription();
 											if (shareContent.trim()
 													.equalsIgnoreCase("")) {
 												shareContent = newsEntity
-														.getDiscription();
-												if (shareContent.trim()
-														.equalsIgnoreCase("")) {
-													shareContent = newsEntity
-															.getTitle();
-												}
-											}
-
-											shareTitle = imageEntity.getTitle();
-											if (shareTitle.trim()
-													.equalsIgnoreCase("")) {
-												shareTitle = newsEntity
 														.getTitle();
 											}
 										}
 
-										// The downloaded bytes are decoded into the bitmap that is
-										// attached as the shared image.
-										Bitmap bitmap = BitmapFactory
-												.decodeByteArray(buffer, 0,
-														buffer.length);
-
-										mController = UMServiceFactory
-												.getUMSocialService(
-														"cn.ddcpc.share",
-														RequestType.SOCIAL);
-
-										// 设置支持微信
-										mController
-												.getConfig()
-												.setSinaSsoHandler(
-														new SinaSsoHandler());
-										UMWXHandler.WX_APPID = "YOUR_WX_APP_ID";
-
-										mController
-												.getConfig()
-												.supportWXPlatform(
-														BeldanoReadImagesActivity.this);
-
-										mController
-												.getConfig()
-												.supportWXPlatform(
-														BeldanoReadImagesActivity.this,
-														UMServiceFactory
-																.getUMWXHandler(
-																		BeldanoReadImagesActivity.this)
-																.setToCircle(
-																		true));
-
-										// 点击分享内容跳转到的目标url
-										UMWXHandler.CONTENT_URL = shareUrl;
-										UMImage wxImage = new UMImage(
-												BeldanoReadImagesActivity.this,
-												bitmap);
-										UMWXHandler.WX_CONTENT_TITLE = shareTitle;
-										UMWXHandler.WXCIRCLE_CONTENT_TITLE = shareTitle;
-
-										mController.setShareMedia(wxImage);
-
-										mController.setShareContent(shareContent
-												+ "@掌上贵州" + newsEntity.getUrl());
-
-										mController.openShare(
-												BeldanoReadImagesActivity.this,
-												false);
-
-									} catch (Exception e) {
-										e.printStackTrace();
-										makeDialog("分享失败！");
+										shareTitle = imageEntity.getTitle();
+										if (shareTitle.trim()
+												.equalsIgnoreCase("")) {
+											shareTitle = newsEntity
+													.getTitle();
+										}
 									}
+
+									// The downloaded bytes are decoded into the bitmap that is
+									// attached as the shared image.
+									Bitmap bitmap = BitmapFactory
+											.decodeByteArray(buffer, 0,
+													buffer.length);
+
+									mController = UMServiceFactory
+											.getUMSocialService(
+													"cn.ddcpc.share",
+													RequestType.SOCIAL);
+
+									// 设置支持微信
+									mController
+											.getConfig()
+											.setSinaSsoHandler(
+													new SinaSsoHandler());
+									UMWXHandler.WX_APPID = "YOUR_WX_APP_ID";
+
+									mController
+											.getConfig()
+											.supportWXPlatform(
+													BeldanoReadImagesActivity.this);
+
+									mController
+											.getConfig()
+											.supportWXPlatform(
+													BeldanoReadImagesActivity.this,
+													UMServiceFactory
+															.getUMWXHandler(
+																	BeldanoReadImagesActivity.this)
+															.setToCircle(
+																	true));
+
+									// 点击分享内容跳转到的目标url
+									UMWXHandler.CONTENT_URL = shareUrl;
+									UMImage wxImage = new UMImage(
+											BeldanoReadImagesActivity.this,
+											bitmap);
+									UMWXHandler.WX_CONTENT_TITLE = shareTitle;
+									UMWXHandler.WXCIRCLE_CONTENT_TITLE = shareTitle;
+
+									mController.setShareMedia(wxImage);
+
+									mController.setShareContent(shareContent
+											+ "@掌上贵州" + newsEntity.getUrl());
+
+									mController.openShare(
+											BeldanoReadImagesActivity.this,
+											false);
+
+								} catch (Exception e) {
+									e.printStackTrace();
+									makeDialog("分享失败！");
 								}
 							}
 
@@ -363,14 +361,14 @@ public class BeldanoReadImagesActivity extends BeldanoBaseActivity {
 	public class ImageOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			TALogger.v(BeldanoReadImagesActivity.this, "onPageScrollStateChanged"
-					+ arg0);
+					+ state);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			TALogger.v(BeldanoReadImagesActivity.this, "onPageScrolled" + arg0);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			TALogger.v(BeldanoReadImagesActivity.this, "onPageScrolled" + position);
 
 		}
 
@@ -379,15 +377,15 @@ public class BeldanoReadImagesActivity extends BeldanoBaseActivity {
 		 * from this same list. The counter is one-based, e.g. index 2 of 5 images shows "3/5".
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			TALogger.v(BeldanoReadImagesActivity.this, "onPageScrolled" + arg0);
+		public void onPageSelected(int position) {
+			TALogger.v(BeldanoReadImagesActivity.this, "onPageScrolled" + position);
 			// A page can be selected only after loadImageData installed this listener, and that
 			// happens after imageArrayList was set from the response.
 			if (imageArrayList != null) {
-				imageEntity = imageArrayList.get(arg0);
-				textView.setText(imageArrayList.get(arg0).getTitle());
+				imageEntity = imageArrayList.get(position);
+				textView.setText(imageArrayList.get(position).getTitle());
 
-				String pagemum = String.valueOf(arg0 + 1) + "/"
+				String pagemum = String.valueOf(position + 1) + "/"
 						+ imageArrayList.size();
 				pageNumberTextView.setText(pagemum);
 			}

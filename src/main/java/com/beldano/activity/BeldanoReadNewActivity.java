@@ -123,7 +123,7 @@ public class BeldanoReadNewActivity extends BeldanoBaseActivity {
 			//添加
 			common_HeadView.setOnBackClickListener(new View.OnClickListener() {
 				
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(BeldanoReadNewActivity.this, BeldanoSlidingActivity.class);
 					startActivity(intent);
@@ -139,7 +139,7 @@ public class BeldanoReadNewActivity extends BeldanoBaseActivity {
 		
 		common_HeadView.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				BeldanoReadNewActivity.this.finish();
 				if(fromString != null && fromString.equalsIgnoreCase("notifition"))
 				{
@@ -512,13 +512,13 @@ public class BeldanoReadNewActivity extends BeldanoBaseActivity {
 		{
 			//图片存在
 			imageFetcher.setCallBackHandler(new TABitmapCallBackHanlder(){
-				public void onSuccess(ImageView paramImageView, Object paramObject, byte[] paramArrayOfbyte) {
-					super.onSuccess(paramImageView, paramObject, paramArrayOfbyte);
+				public void onSuccess(ImageView imageView, Object data, byte[] buffer) {
+					super.onSuccess(imageView, data, buffer);
 					
-					if(paramArrayOfbyte != null && paramArrayOfbyte != null)
+					if(buffer != null)
 					{
 						try{
-							Bitmap bitmap = BitmapFactory.decodeByteArray(paramArrayOfbyte, 0, paramArrayOfbyte.length);
+							Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 							mController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("cn.ddcpc.share", RequestType.SOCIAL);
 						    //启动强制友盟新浪授权引用
 							mController.getConfig().setSinaSsoHandler(new SinaSsoHandler());

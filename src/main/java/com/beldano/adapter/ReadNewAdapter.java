@@ -107,16 +107,16 @@ public class ReadNewAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View) arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class ReadNewAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class ReadNewAdapter extends PagerAdapter {
 				TAIResponseListener taiResponseListener = new TAIResponseListener() {
 
 					@Override
-					public void onRuning(TAResponse arg0) {
+					public void onRuning(TAResponse response) {
 						
 					}
 
@@ -213,7 +213,7 @@ public class ReadNewAdapter extends PagerAdapter {
 					}
 
 					@Override
-					public void onFailure(TAResponse arg0) {
+					public void onFailure(TAResponse response) {
 						positionValue[positionFinal] = false;
 						makeToast("加载失败！");
 						View view = viewHashMap.get(newArrayList.get(
@@ -265,14 +265,14 @@ public class ReadNewAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		TALogger.d("ReadNewAdapter", "初始化-----------" + position);
-		LayoutInflater localLayoutInflater = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View localView = localLayoutInflater.inflate(R.layout.read_new_item,
+		View view = inflater.inflate(R.layout.read_new_item,
 				null);
-		((ViewPager) container).addView(localView, 0);
-		viewHashMap.put(newArrayList.get(position).getId(), localView);
-		putNews(localView, position, newArrayList.get(position));
-		return localView;
+		((ViewPager) container).addView(view, 0);
+		viewHashMap.put(newArrayList.get(position).getId(), view);
+		putNews(view, position, newArrayList.get(position));
+		return view;
 	}
 
 	// 更新视图
@@ -282,8 +282,8 @@ public class ReadNewAdapter extends PagerAdapter {
 	}
 
 	// 设置新闻数据
-	public void setNews(ArrayList<NewEntity> mewsList) {
-		this.newArrayList = mewsList;
+	public void setNews(ArrayList<NewEntity> newsList) {
+		this.newArrayList = newsList;
 		positionValue = new boolean[newArrayList.size()];
 		eachItemPicNum = new int[newArrayList.size()];
 		for (int i = 0; i < positionValue.length; i++) {
@@ -409,7 +409,7 @@ public class ReadNewAdapter extends PagerAdapter {
 	}
 
 	private void refreshData(NewEntity newEntity, int position,
-			View localView) {
+			View view) {
 	}
 
 	private class AppWebViewClient extends WebViewClient {
