@@ -66,7 +66,7 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             categoryCache = (CategoryCache) baseView.getTag();
         }
-        LinearLayout catItemTextView = categoryCache.getCatItemLinearLayout();
+        LinearLayout catItemLinearLayout = categoryCache.getCatItemLinearLayout();
         View viewOne = categoryCache.getViewOne();
         View viewTwo = categoryCache.getViewTwo();
         TextView catItemTitleTextView = categoryCache.getCatItemTitleTextView();
@@ -84,7 +84,7 @@ public class CategoryAdapter extends BaseAdapter {
             viewOne.setVisibility(View.INVISIBLE);
             viewTwo.setVisibility(View.INVISIBLE);
         }
-        catItemTextView.setOnClickListener(new View.OnClickListener() {
+        catItemLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 设置当前类别

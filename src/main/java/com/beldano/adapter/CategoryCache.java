@@ -15,7 +15,7 @@ public class CategoryCache {
      */
     private View baseView;
 
-    private LinearLayout catItemTextView;
+    private LinearLayout catItemLinearLayout;
     private TextView catItemTitleTextView;
     private View viewOne;
     private View viewTwo;
@@ -25,10 +25,10 @@ public class CategoryCache {
     }
 
     public LinearLayout getCatItemLinearLayout() {
-        if (catItemTextView == null) {
-            catItemTextView = (LinearLayout) baseView.findViewById(R.id.cat_item);
+        if (catItemLinearLayout == null) {
+            catItemLinearLayout = (LinearLayout) baseView.findViewById(R.id.cat_item);
         }
-        return catItemTextView;
+        return catItemLinearLayout;
     }
 
     public TextView getCatItemTitleTextView() {

@@ -212,10 +212,10 @@ public class GuideViewAdapter extends PagerAdapter {
 	/**
 	 * 设置新闻列表并重置各项状态
 	 */
-	public void setNews(ArrayList<NewEntity> mewsList) {
+	public void setNews(ArrayList<NewEntity> newsList) {
 		// Replaces the list and allocates fresh per-position arrays of the same length, so the
 		// arrays always match the list size.
-		this.newArrayList= mewsList;
+		this.newArrayList= newsList;
 		positionValue = new boolean[newArrayList.size()];
 		eachItemPicNum = new int[newArrayList.size()];
 		for (int i = 0; i < positionValue.length; i++) {

@@ -33,12 +33,12 @@ public class BeldanoCategoryCommand extends TACommand {
 			String data;
 			if (jsonObject != null) {
 				data = jsonObject.getString("msg");
-				// last model status
-				int last_model_status = jsonObject.getInt("ret");
+				// reply status
+				int ret = jsonObject.getInt("ret");
 
 				catgorySystemMessageEntity.setMessage(data);
-				catgorySystemMessageEntity.setStatus(last_model_status);
-				if (0 == last_model_status) {
+				catgorySystemMessageEntity.setStatus(ret);
+				if (0 == ret) {
 					isSuccessBoolean = true;
 					JSONObject nextObj = jsonObject.getJSONObject("data");
 					if (nextObj != null) {

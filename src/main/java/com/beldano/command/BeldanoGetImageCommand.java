@@ -32,12 +32,12 @@ public class BeldanoGetImageCommand extends TACommand {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString.toString());
 			String data = jsonObject.getString("msg");
-			// last model status
-			int last_model_status = jsonObject.getInt("ret");
+			// reply status
+			int ret = jsonObject.getInt("ret");
 
 			newsSystemMessageEntity.setMessage(data);
-			newsSystemMessageEntity.setStatus(last_model_status);
-			if (0 == last_model_status) {
+			newsSystemMessageEntity.setStatus(ret);
+			if (0 == ret) {
 
 				// Success requires ret == 0; any parse error after this resets it.
 				isSuccessBoolean = true;

@@ -29,12 +29,12 @@ public class BeldanoGetNewsCommand extends TACommand{
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString.toString());
 			String data = jsonObject.getString("msg");
-			// last model status
-			int last_model_status = jsonObject.getInt("ret");
+			// reply status
+			int ret = jsonObject.getInt("ret");
 
 			newsSystemMessageEntity.setMessage(data);
-			newsSystemMessageEntity.setStatus(last_model_status);
-			if (0 == last_model_status) {
+			newsSystemMessageEntity.setStatus(ret);
+			if (0 == ret) {
 
 				// Success requires ret == 0; a missing field after this sets it back to false.
 				isSuccessBoolean = true;

@@ -29,7 +29,7 @@ public class BeldanoMainConfig {
 	public static String wapServerName = "http://portal.example/index.php?m=wap" ;
 
 	//网络状态
-	public static String NEW_LIFEFORM_DETECTED = "ta.android.net.conn.CONNECTIVITY_CHANGE";
+	public static String NET_CHANGE_ACTION = "ta.android.net.conn.CONNECTIVITY_CHANGE";
 	
 	public static String softFile = "soft";
 

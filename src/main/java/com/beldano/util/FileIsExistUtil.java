@@ -29,15 +29,15 @@ public class FileIsExistUtil {
 		if (!mStringCacheDir.exists()) {
 			returnboolean = false;
 		} else {
-			String imageKeyString;
+			String keyString;
 			if (AndroidVersionCheckUtils.hasFroyo()) {
-				imageKeyString = TAExternalOverFroyoUtils.hashKeyForDisk(key);
+				keyString = TAExternalOverFroyoUtils.hashKeyForDisk(key);
 			} else {
-				imageKeyString = TAExternalUnderFroyoUtils.hashKeyForDisk(key);
+				keyString = TAExternalUnderFroyoUtils.hashKeyForDisk(key);
 			}
 			// The ".0" suffix is the file for value index 0 of the disk cache entry; only that one
 			// file is checked.
-			File file = new File(mStringCacheDir, imageKeyString + "." + 0);
+			File file = new File(mStringCacheDir, keyString + "." + 0);
 			if (file.exists()) {
 				returnboolean = true;
 			} else {

@@ -11,9 +11,9 @@ import android.hardware.SensorManager;
  */
 public class ShakeListener implements SensorEventListener {
 	// 速度阈值，达到即算一次摇晃
-	private static final int SPEED_SHRESHOLD = 3000;
+	private static final int SPEED_THRESHOLD = 3000;
 	// 两次检测的最小间隔（毫秒）
-	private static final int UPTATE_INTERVAL_TIME = 70;
+	private static final int UPDATE_INTERVAL_TIME = 70;
 	private SensorManager sensorManager;
 	private OnShakeListener onShakeListener;
 	private float lastX;
@@ -49,7 +49,7 @@ public class ShakeListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		long currentUpdateTime = System.currentTimeMillis();
 		long timeInterval = currentUpdateTime - lastUpdateTime;
-		if (lastUpdateTime != 0 && timeInterval < UPTATE_INTERVAL_TIME) {
+		if (lastUpdateTime != 0 && timeInterval < UPDATE_INTERVAL_TIME) {
 			return;
 		}
 		float x = event.values[0];
@@ -67,7 +67,7 @@ public class ShakeListener implements SensorEventListener {
 			return;
 		}
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeInterval * 10000;
-		if (speed >= SPEED_SHRESHOLD && onShakeListener != null) {
+		if (speed >= SPEED_THRESHOLD && onShakeListener != null) {
 			onShakeListener.onShake();
 		}
 	}

@@ -85,12 +85,12 @@ public class StringCache {
 	}
 
 	public String saveCache(String url, Boolean resetBoolean) {
-		String imageKeyString;
-		String returnimageKeyString = "";
+		String keyString;
+		String returnString = "";
 		if (AndroidVersionCheckUtils.hasFroyo()) {
-			imageKeyString = TAExternalOverFroyoUtils.hashKeyForDisk(url);
+			keyString = TAExternalOverFroyoUtils.hashKeyForDisk(url);
 		} else {
-			imageKeyString = TAExternalUnderFroyoUtils.hashKeyForDisk(url);
+			keyString = TAExternalUnderFroyoUtils.hashKeyForDisk(url);
 		}
 		FileInputStream fileInputStream;
 		DiskLruCache.Snapshot snapshot = null;
@@ -108,19 +108,19 @@ public class StringCache {
 			if (mStringDiskCache != null) {
 				try {
 					// 查找对应的缓存
-					snapshot = mStringDiskCache.get(imageKeyString);
+					snapshot = mStringDiskCache.get(keyString);
 					if (snapshot == null) {
 						// 如果没有找到对应的缓存，则准备从网络上请求数据，并写入缓存
 						DiskLruCache.Editor editor = mStringDiskCache
-								.edit(imageKeyString);
+								.edit(keyString);
 						if (editor != null) {
 							OutputStream outputStream = editor
 									.newOutputStream(0);
 							// An empty network result aborts the edit, so no empty entry is
 							// stored.
-							returnimageKeyString = inputInCache(outputStream,
+							returnString = inputInCache(outputStream,
 									url);
-							if (!returnimageKeyString
+							if (!returnString
 									.equalsIgnoreCase(""))
 								editor.commit();
 							else
@@ -134,13 +134,13 @@ public class StringCache {
 						if (resetBoolean) {
 							// 直接从网络获取，非缓存的内容
 							DiskLruCache.Editor editor = mStringDiskCache
-									.edit(imageKeyString);
+									.edit(keyString);
 							if (editor != null) {
 								OutputStream outputStream = editor
 										.newOutputStream(0);
-								returnimageKeyString = inputInCache(
+								returnString = inputInCache(
 										outputStream, url);
-								if (!returnimageKeyString
+								if (!returnString
 									.equalsIgnoreCase(""))
 									editor.commit();
 								else
@@ -150,10 +150,10 @@ public class StringCache {
 					}
 					// Reached when nothing was fetched: a cache hit without reset, or a failed
 					// fetch, falls back to the stored entry.
-					if (returnimageKeyString == null
-							|| returnimageKeyString.equalsIgnoreCase("")) {
+					if (returnString == null
+							|| returnString.equalsIgnoreCase("")) {
 						// 缓存中获取
-						snapshot = mStringDiskCache.get(imageKeyString);
+						snapshot = mStringDiskCache.get(keyString);
 						if (snapshot != null) {
 							fileInputStream = (FileInputStream) snapshot
 									.getInputStream(0);
@@ -176,7 +176,7 @@ public class StringCache {
 									byte[] data = baos.toByteArray();
 									// Bytes are decoded with the platform default charset, the
 									// same one getBytes used when writing.
-									returnimageKeyString = new String(data);// 将字节数组解码为字符串
+									returnString = new String(data);// 将字节数组解码为字符串
 								} catch (Exception e) {
 								} finally {
 									if (fileInputStream != null) {
@@ -199,7 +199,7 @@ public class StringCache {
 
 		}
 
-		return returnimageKeyString;
+		return returnString;
 	}
 
 	/**

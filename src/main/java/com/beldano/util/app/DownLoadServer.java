@@ -85,7 +85,7 @@ public class DownLoadServer {
 	};
 
 	class DownLoadThread extends Thread {
-		private String downLoadUr;
+		private String downLoadUrl;
 		private String fileName;
 		/**
 		 * Defaults to 100 until the real content length replaces it; a length of 0 never counts as
@@ -102,7 +102,7 @@ public class DownLoadServer {
 		 * 
 		 */
 		public DownLoadThread(String urlstring, String filename) {
-			downLoadUr = urlstring;
+			downLoadUrl = urlstring;
 			fileName = filename;
 		}
 
@@ -133,7 +133,7 @@ public class DownLoadServer {
 			HttpClient httpClient = new DefaultHttpClient();
 			OutputStream outputStream = null;
 			try {
-				HttpGet httpRequest = new HttpGet(downLoadUr);
+				HttpGet httpRequest = new HttpGet(downLoadUrl);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				// 获取长度
