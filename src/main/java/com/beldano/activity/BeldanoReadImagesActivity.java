@@ -197,7 +197,7 @@ public class BeldanoReadImagesActivity extends BeldanoBaseActivity {
 				// 没有图片地址时只分享文字
 				if (shareImageUrl.trim().equalsIgnoreCase("")) {
 
-					mController = com.umeng.socialize.controller.UMServiceFactory
+					mController = UMServiceFactory
 							.getUMSocialService("cn.ddcpc.share", RequestType.SOCIAL);
 
 					// 设置支持微信

@@ -487,7 +487,7 @@ public class BeldanoReadNewActivity extends BeldanoBaseActivity {
 		if(currentNewEntity.getPageviewString().trim().equalsIgnoreCase(""))
 		{
 			//用户没有封面的章节
-			mController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("cn.ddcpc.share", RequestType.SOCIAL);
+			mController = UMServiceFactory.getUMSocialService("cn.ddcpc.share", RequestType.SOCIAL);
 		    //启动强制友盟新浪授权引用
 			mController.getConfig().setSinaSsoHandler(new SinaSsoHandler());
 			//原文链接
@@ -519,7 +519,7 @@ public class BeldanoReadNewActivity extends BeldanoBaseActivity {
 					{
 						try{
 							Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-							mController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("cn.ddcpc.share", RequestType.SOCIAL);
+							mController = UMServiceFactory.getUMSocialService("cn.ddcpc.share", RequestType.SOCIAL);
 						    //启动强制友盟新浪授权引用
 							mController.getConfig().setSinaSsoHandler(new SinaSsoHandler());
 							//原文链接

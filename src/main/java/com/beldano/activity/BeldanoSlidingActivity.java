@@ -228,8 +228,8 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 				public void onSuccess(TAResponse response) {
 					@SuppressWarnings("unchecked")
 					SystemMessageEntity<NewsListEntity> newsListMessageEntity = (SystemMessageEntity<NewsListEntity> )response.getData();
-					NewsListEntity guideListEntity =   (NewsListEntity) newsListMessageEntity.getInfoData();
-					ArrayList<NewEntity> guideArrayList =  (ArrayList<NewEntity>) guideListEntity.getGuideArrayList();
+					NewsListEntity guideListEntity = newsListMessageEntity.getInfoData();
+					ArrayList<NewEntity> guideArrayList = guideListEntity.getGuideArrayList();
 					TALogger.d(BeldanoSlidingActivity.this, "成功了");
 					if(guideArrayList != null && guideArrayList.size()>0){
 						guideAdapter.refreshPage(guideArrayList);	
@@ -250,7 +250,7 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 					// Guide failure also clears the loading flag, so a shake can start again even
 					// if the news response has not arrived.
 					onLoadBoolean = false;
-					NewsListEntity infoData =  (NewsListEntity) newsListMessageEntity.getInfoData();
+					NewsListEntity infoData = newsListMessageEntity.getInfoData();
 					newListView.setVisibility(View.VISIBLE);
 				}
 
@@ -287,7 +287,7 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 					onLoadBoolean = false;
 					@SuppressWarnings("unchecked")
 					SystemMessageEntity<NewsListEntity> newsListMessageEntity = (SystemMessageEntity<NewsListEntity >)response.getData();
-					newsListEntity = (NewsListEntity) newsListMessageEntity.getInfoData();
+					newsListEntity = newsListMessageEntity.getInfoData();
 					ArrayList<NewEntity> newsArrayList = newsListEntity.getNewsArrayList();
 					TALogger.d(BeldanoSlidingActivity.this, "成功了");
 					if(newsArrayList != null && newsArrayList.size()>0){
@@ -321,7 +321,7 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 					@SuppressWarnings("unchecked")
 					SystemMessageEntity<NewsListEntity> newsListMessageEntity = (SystemMessageEntity<NewsListEntity> )response.getData();
 					onLoadBoolean = false;
-					NewsListEntity infoData =  (NewsListEntity) newsListMessageEntity.getInfoData();
+					NewsListEntity infoData = newsListMessageEntity.getInfoData();
 					// isPull tells which spinner was started: false came from the footer, true
 					// from a pull, shake or category change.
 					if(isPull == false){
@@ -362,7 +362,7 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 					@SuppressWarnings("unchecked")
 					SystemMessageEntity<BeldanoCategoryEntity> catgorySystemMessageEntity = (SystemMessageEntity<BeldanoCategoryEntity>)response.getData();
 					///获取成功后重置数据
-					beldanoCategoryEntities = (ArrayList<BeldanoCategoryEntity>) catgorySystemMessageEntity.getInfoArrayList();
+					beldanoCategoryEntities = catgorySystemMessageEntity.getInfoArrayList();
 					TALogger.d(BeldanoSlidingActivity.this, "成功了");
 					refreshNavList();
 					// The first category drives the initial title, guide and news load; an empty

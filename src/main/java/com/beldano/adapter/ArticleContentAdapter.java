@@ -150,7 +150,7 @@ public class ArticleContentAdapter extends BaseAdapter {
 				.findViewById(R.id.read_text);
 		readTextView.setTextSize(typeSize);
 		// 设置文字前两格 ,去两端空格处理
-		readTextView.setText(("        " + tempContentInfo.getContentString().trim()));
+		readTextView.setText("        " + tempContentInfo.getContentString().trim());
 		readTextView.setClickable(false);
 
 		return baseView;

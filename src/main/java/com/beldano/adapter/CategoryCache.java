@@ -40,14 +40,14 @@ public class CategoryCache {
 
     public View getViewOne() {
         if (viewOne == null) {
-            viewOne = (View) baseView.findViewById(R.id.view_one);
+            viewOne = baseView.findViewById(R.id.view_one);
         }
         return viewOne;
     }
 
     public View getViewTwo() {
         if (viewTwo == null) {
-            viewTwo = (View) baseView.findViewById(R.id.view_two);
+            viewTwo = baseView.findViewById(R.id.view_two);
         }
         return viewTwo;
     }

@@ -100,7 +100,7 @@ public class GuideViewAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override

@@ -276,7 +276,7 @@ public class NewAdapter extends BaseAdapter {
 					newEntity.getTime(), "M月d日"));
 			newsAuthorTextView.setText(newEntity.getAuthor());
 			newsDiscriptTextView.setText(TAStringUtils
-					.replaceSomeString((newEntity.getDiscription())));
+					.replaceSomeString(newEntity.getDiscription()));
 			String txtUlrString = newEntity.getUrl();
 			// Default colours are reset before the check, so recycled rows do not keep the read
 			// colours.

@@ -1,6 +1,5 @@
 package com.beldano.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -158,7 +157,7 @@ public class ReadNewAdapter extends PagerAdapter {
 				final int positionFinal = position;
 				TARequest taRequest = new TARequest();
 				taRequest.setData(newEntity.getUrl());
-				taRequest.setTag((Activity) mContext);
+				taRequest.setTag(mContext);
 				
 				TAIResponseListener taiResponseListener = new TAIResponseListener() {
 
@@ -383,7 +382,7 @@ public class ReadNewAdapter extends PagerAdapter {
 			 */
 			webView.getSettings().setBlockNetworkImage(true);
 			webView.setWebViewClient(new AppWebViewClient(view, htmlParser));
-			htmlParser.execute(new Void[] { null });
+			htmlParser.execute((Void) null);
 		}
 	}
 

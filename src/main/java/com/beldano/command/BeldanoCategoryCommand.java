@@ -29,7 +29,7 @@ public class BeldanoCategoryCommand extends TACommand {
 		// Handle data
 		String jsonString = resultString.trim();
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 			String data;
 			if (jsonObject != null) {
 				data = jsonObject.getString("msg");

@@ -27,7 +27,7 @@ public class BeldanoGetNewsCommand extends TACommand{
 		// Handle data
 		String jsonString = resultString.trim();
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString.toString());
+			JSONObject jsonObject = new JSONObject(jsonString);
 			String data = jsonObject.getString("msg");
 			// reply status
 			int ret = jsonObject.getInt("ret");

@@ -52,7 +52,7 @@ public class BeldanoMainCommand extends TACommand {
 		String strReturn = resultString;
 		resultString = resultString.trim();
 		try {
-			JSONObject jsonObject = new JSONObject(resultString.toString());
+			JSONObject jsonObject = new JSONObject(resultString);
 			// Read only so a reply without "msg" throws and counts as failure.
 			jsonObject.getString("msg");
 			int ret = jsonObject.getInt("ret");

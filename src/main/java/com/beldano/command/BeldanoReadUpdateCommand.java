@@ -46,16 +46,14 @@ public class BeldanoReadUpdateCommand extends TACommand {
 		// branch.
 		int ret = 1;
 		try {
-			JSONObject jsonObject = new JSONObject(resultString.toString());
+			JSONObject jsonObject = new JSONObject(resultString);
 			ret = jsonObject.getInt("ret");
 			if (ret == 0) {
 				JSONArray dataArray = jsonObject.getJSONArray("data");
 
-				JSONObject temObject = null;
-				
 				// Only the first element of "data" is used; an empty array gives null and the next
 				// read throws.
-				temObject = dataArray.optJSONObject(0);
+				JSONObject temObject = dataArray.optJSONObject(0);
 				
 				String app_url = temObject.getString("app_url");
 				String description = temObject.getString("app_discript");

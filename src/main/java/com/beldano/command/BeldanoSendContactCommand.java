@@ -45,7 +45,7 @@ public class BeldanoSendContactCommand extends TACommand {
 		TALogger.d(this, resultString);
 		String strMessage = "";
 		try {
-			JSONObject jsonObject = new JSONObject(resultString.toString());
+			JSONObject jsonObject = new JSONObject(resultString);
 			strMessage = jsonObject.getString("msg");
 			// The value of "ret" is ignored; a reply counts as success as long as it parses and
 			// has both "msg" and "ret".

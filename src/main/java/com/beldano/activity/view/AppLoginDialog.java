@@ -1,6 +1,5 @@
 package com.beldano.activity.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -60,7 +59,7 @@ public class AppLoginDialog extends Dialog {
 	private void bind(String phone) {
 		TARequest request = new TARequest();
 		request.setData(phone);
-		request.setTag((Activity) mContext);
+		request.setTag(mContext);
 		TAApplication.getApplication().doCommand(mContext.getString(R.string.gzcpcbindcommand), request,
 				new TAIResponseListener() {
 

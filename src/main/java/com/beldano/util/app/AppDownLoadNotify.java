@@ -61,8 +61,7 @@ public class AppDownLoadNotify {
 	 */
 	public void refreshNotify(String urlString, int len) {
 		// 修改通知的内容的进度的值。
-		notif.contentView.setTextViewText(R.id.content_text_progress, new StringBuilder().append(len).append("%")
-				.toString());
+		notif.contentView.setTextViewText(R.id.content_text_progress, len + "%");
 
 		notif.contentView.setTextViewText(R.id.content_view_title, appNameString);
 		// len is a percentage; 100 or more switches the view to the finished text and adds sound

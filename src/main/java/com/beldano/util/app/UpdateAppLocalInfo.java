@@ -66,7 +66,6 @@ public class UpdateAppLocalInfo {
 				}
 				ApplicationInfo appInfo = info.applicationInfo;
 				String appName = pm.getApplicationLabel(appInfo).toString();
-				String packageName = appInfo.packageName; // 得到安装包名称
 				appInfoEntity.setAppname(appName);
 				appInfoEntity.setVersionCode(info.versionCode);
 				appInfoEntity.setVersionName(info.versionName);

@@ -55,7 +55,7 @@ public class UpdateUtil {
 	 * */
 	public void TestUpade() {
 		TARequest request = new TARequest();
-		request.setTag((Activity) mContext);
+		request.setTag(mContext);
 		TAApplication.getApplication().doCommand(mContext.getString(R.string.gzcpcreadupdatecommand), request,
 				new TAIResponseListener() {
 					@Override
@@ -113,11 +113,9 @@ public class UpdateUtil {
 								urlToIsRunDownHashMap.put(urlToisRunString, true);
 								UpdateAppService updateAppService = new UpdateAppService(mContext);
 								// Timestamp-based name keeps each download in its own file.
-								String fileName = (new StringBuilder()).append(TimestampUtils.getTimestamp())
-										.append(".apk").toString();
-								updateAppService.updataApp(appInfoEntity.getAppUrl(), fileName, (new StringBuilder())
-										.append(appInfoEntity.getAppname()).append(appInfoEntity.getVersionName())
-										.append("软件更新！").toString(), R.drawable.ic_launcher);
+								String fileName = TimestampUtils.getTimestamp() + ".apk";
+								updateAppService.updataApp(appInfoEntity.getAppUrl(), fileName, appInfoEntity.getAppname()
+										+ appInfoEntity.getVersionName() + "软件更新！", R.drawable.ic_launcher);
 
 							} else {
 								makeDialog(mContext.getString(R.string.not_net));

@@ -27,7 +27,7 @@ public class KeepAlive {
 		this.mContext = context;
 		this.sharedPrefs = context.getSharedPreferences(
 				Constants.SHARED_PREFERENCE_NAME,
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		keepAliveInterval = sharedPrefs.getInt(Constants.KEEP_ALIVE_INTERVAL,
 				1680000);
 	}

@@ -39,7 +39,7 @@ public class MQTTConnection implements MqttSimpleCallback {
     	this.mPushManager=pushManager;
     	keepAlive = new KeepAlive(context);
     	sharedPrefs = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME,
-				android.content.Context.MODE_PRIVATE);    	
+				Context.MODE_PRIVATE);    	
     	mqttClientId= sharedPrefs.getString(Constants.MQTT_CLIENT_ID,"tokudu");
     	mqttbrokerport = sharedPrefs.getInt(Constants.MQTT_BROKER_PORT_NUM,1883);
     	mqttCleanStart = sharedPrefs.getBoolean(Constants.MQTT_CLEAN_START, true);

@@ -126,7 +126,7 @@ public class PushManager {
 			running = false;
 			futureTask = null;
 			if (!taskList.isEmpty()) {
-				Runnable runnable = (Runnable) taskList.get(0);
+				Runnable runnable = taskList.get(0);
 				taskList.remove(0);
 				running = true;
 				futureTask = taskSubmitter.submit(runnable);
@@ -226,7 +226,6 @@ public class PushManager {
 	}
 
 	public Boolean checkLogin() {
-		Boolean islogin=false;
 		return sharedPrefs.getBoolean(Constants.CHECK_ISLOGIN, false);
 	}
 	/**
