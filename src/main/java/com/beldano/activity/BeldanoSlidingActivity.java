@@ -118,7 +118,7 @@ public class BeldanoSlidingActivity extends BeldanoBaseMainActivity {
 		
 		//显示侧滑菜单界面
 		mSlidingMenu = new SlidingMenu(this);
-		mSlidingMenu.setMode(1);
+		mSlidingMenu.setMode(SlidingMenu.RIGHT);
 		mSlidingMenu.setTouchModeAbove(0);
 		mSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
