@@ -24,7 +24,7 @@ public class BeldanoContactActivityTest extends BeldanoTestSupport {
 		activity.findViewById(R.id.send).performClick();
 	}
 
-	// Job 20: an empty field is refused; a full form reaches the server and its answer is shown
+	// An empty field is refused; a full form reaches the server and its answer is shown
 	@Test
 	public void emptyFieldIsRefusedAndMessageReachesTheServer() throws Exception {
 		BeldanoContactActivity activity = Robolectric.setupActivity(BeldanoContactActivity.class);

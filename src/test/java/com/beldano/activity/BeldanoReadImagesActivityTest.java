@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BeldanoReadImagesActivityTest extends BeldanoTestSupport {
 
-	// Job 13: the picture reader pages through the pictures with title and n/N, shares the picture, back finishes
+	// The picture reader pages through the pictures with title and n/N, shares the picture, back finishes
 	@Test
 	public void pictureReaderFollowsPagesSharesAndGoesBack() throws Exception {
 		Intent intent = BeldanoReadNewActivityTest.tapNews("103");

@@ -90,7 +90,7 @@ public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 		return n;
 	}
 
-	// Job 9: the article loads into its page, the pager reaches a neighbour, page images are put in, an image tap shows the image
+	// The article loads into its page, the pager reaches a neighbour, page images are put in, an image tap shows the image
 	@Test
 	public void readerLoadsArticlePagesAndOpensTappedImage() throws Exception {
 		BeldanoReadNewActivity reader = read(tapNews("102"), "今天上午，全省高考正式开考");
@@ -153,7 +153,7 @@ public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 		return false;
 	}
 
-	// Job 10: A+ and A- step the text size within 1..5 from the stored size, store it as type_size and redraw the page at that size
+	// A+ and A- step the text size within 1..5 from the stored size, store it as type_size and redraw the page at that size
 	@Test
 	public void textSizeStepsWithinBoundsAndIsStored() throws Exception {
 		String text = "今天上午，全省高考正式开考";
@@ -179,7 +179,7 @@ public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 		waitFor(() -> page(reader, text) != null && page(reader, text).getSettings().getTextZoom() == 75);
 	}
 
-	// Job 11: the favourite button stores the article and marks itself; a second tap removes both
+	// The favourite button stores the article and marks itself; a second tap removes both
 	@Test
 	public void favouriteButtonTogglesRowAndState() throws Exception {
 		BeldanoReadNewActivity reader = read(tapNews("102"), "今天上午，全省高考正式开考");
@@ -192,7 +192,7 @@ public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 		assertEquals(R.drawable.image_news_favorites, shadowOf(fav.getBackground()).getCreatedFromResId());
 	}
 
-	// Job 12: share without a cover opens the chooser at once with the text; with a cover after fetching it, with the image
+	// Share without a cover opens the chooser at once with the text; with a cover after fetching it, with the image
 	@Test
 	public void shareSendsTextOrTextWithCover() throws Exception {
 		BeldanoReadNewActivity reader = read(tapNews("102"), "今天上午，全省高考正式开考");
@@ -218,7 +218,7 @@ public class BeldanoReadNewActivityTest extends BeldanoTestSupport {
 		return send;
 	}
 
-	// Job 16: the favourites list shows the stored article and a tap opens the reader on it
+	// The favourites list shows the stored article and a tap opens the reader on it
 	@Test
 	public void favouritesListOpensReader() throws Exception {
 		read(tapNews("102"), "今天上午，全省高考正式开考").findViewById(R.id.news_favorites).performClick();

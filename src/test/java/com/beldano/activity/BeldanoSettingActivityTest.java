@@ -43,7 +43,7 @@ public class BeldanoSettingActivityTest extends BeldanoTestSupport {
 		return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 15: the main screen opens the settings; autoload reaches the main screen; rows open their screens
+	// The main screen opens the settings; autoload reaches the main screen; rows open their screens
 	@Test
 	public void settingsStoreAutoloadAndOpenTheirScreens() throws Exception {
 		BeldanoSlidingActivity main = Robolectric.setupActivity(BeldanoSlidingActivity.class);
@@ -59,7 +59,7 @@ public class BeldanoSettingActivityTest extends BeldanoTestSupport {
 		assertEquals(BeldanoContactActivity.class, opened(activity, "contact_us"));
 	}
 
-	// Job 15: clear_cache empties the text cache
+	// clear_cache empties the text cache
 	@Test
 	public void clearCacheEmptiesTheTextCache() {
 		BeldanoSettingActivity activity = Robolectric.setupActivity(BeldanoSettingActivity.class);
@@ -71,7 +71,7 @@ public class BeldanoSettingActivityTest extends BeldanoTestSupport {
 		assertEquals(activity.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 21: the help rows, opened from the settings; a tap shows the row's text
+	// The help rows, opened from the settings; a tap shows the row's text
 	@Test
 	public void helpRowShowsItsText() throws Exception {
 		BeldanoSettingActivity settings = Robolectric.setupActivity(BeldanoSettingActivity.class);

@@ -135,7 +135,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		assertEquals(3, banner(activity).getAdapter().getCount());
 	}
 
-	// job 2: the category button opens the menu; another category reloads title, banner and list and closes the menu
+	// The category button opens the menu; another category reloads title, banner and list and closes the menu
 	@Test
 	public void categoryMenuSwitchesCategory() throws Exception {
 		BeldanoSlidingActivity activity = started();
@@ -159,7 +159,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		assertTrue(bannerTitles.contains(((NewEntity) news(activity).getItem(0)).getTitle()));
 	}
 
-	// job 3: pulling the list header down, or tapping it, reloads page 1
+	// Pulling the list header down, or tapping it, reloads page 1
 	@Test
 	public void pullOrTapHeaderReloadsFirstPage() throws Exception {
 		BeldanoSlidingActivity activity = started();
@@ -182,7 +182,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		assertEquals("101", id(activity, 0));
 	}
 
-	// job 4: the footer button loads page 2 and then hides; with autoload on, scrolling to the end loads it
+	// The footer button loads page 2 and then hides; with autoload on, scrolling to the end loads it
 	@Test
 	public void footerButtonOrAutoloadScrollLoadsLastPage() throws Exception {
 		BeldanoSlidingActivity activity = started();
@@ -202,7 +202,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		waitFor(() -> news(auto).getCount() == 8);
 	}
 
-	// job 5: a shake vibrates and two seconds later reloads the news
+	// A shake vibrates and two seconds later reloads the news
 	@Test
 	public void shakeVibratesAndReloadsNews() throws Exception {
 		ActivityController<BeldanoSlidingActivity> controller = Robolectric.buildActivity(BeldanoSlidingActivity.class);
@@ -236,7 +236,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		}
 	}
 
-	// job 6: the menu's refresh row reloads the categories; a category reply with ret != 0 completes cleanly
+	// The menu's refresh row reloads the categories; a category reply with ret != 0 completes cleanly
 	@Test
 	public void menuRefreshReloadsCategoriesAndFailedReplyEndsCleanly() throws Exception {
 		BeldanoSlidingActivity activity = started();
@@ -270,7 +270,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		}
 	}
 
-	// job 7: the banner pages itself every five seconds and a tap on a page opens its reader; its thread ends with the screen
+	// The banner pages itself every five seconds and a tap on a page opens its reader; its thread ends with the screen
 	@Test
 	public void bannerPagesItselfAndTapOpensReader() throws Exception {
 		long threads = bannerThreads();
@@ -312,7 +312,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		assertEquals(page, banner.getCurrentItem());
 	}
 
-	// jobs 8 and 22: a news row opens the article reader, a picture row the picture reader; read rows take the read colour
+	// A news row opens the article reader, a picture row the picture reader; read rows take the read colour
 	@Test
 	public void newsRowsOpenReadersAndShowReadColours() throws Exception {
 		BeldanoSlidingActivity activity = started();
@@ -359,7 +359,7 @@ public class BeldanoSlidingActivityTest extends BeldanoTestSupport {
 		return ((TextView) row.findViewById(R.id.news_title)).getCurrentTextColor();
 	}
 
-	// job 14: back asks first; "否" keeps the screen, "是" finishes it and every other open screen
+	// Back asks first; "否" keeps the screen, "是" finishes it and every other open screen
 	@Test
 	public void backAsksAndYesExits() throws Exception {
 		BeldanoSlidingActivity activity = started();

@@ -78,7 +78,7 @@ public class BeldanoCommandsTest {
 		return out;
 	}
 
-	// Job 27: BeldanoMainCommand (registered by the test under app_name, a string no command uses)
+	// BeldanoMainCommand (registered by the test under app_name, a string no command uses)
 	// reports the site info and all categories; an unusable reply is a load_fail failure.
 	@Test
 	public void mainCommandReportsSiteInfoAndAllCategories() throws Exception {

@@ -15,7 +15,7 @@ public class ContentParserTest {
 		assertEquals(content, item.getContentString());
 	}
 
-	// Job 24: html splits into text, image and link items in order; entities decoded, tags and empty text dropped.
+	// HTML splits into text, image and link items in order; entities decoded, tags and empty text dropped.
 	@Test
 	public void splitsHtmlIntoTextImageAndLinkItems() {
 		List<ContentInfo> items = ContentParser.getInstance().parser("<p>Hello&nbsp;world &amp; more</p>"

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class FullCharConverterTest {
 
-	// Job 25: full-width letters, digits and the ideographic space to ASCII, and ASCII back to full width.
+	// Full-width letters, digits and the ideographic space to ASCII, and ASCII back to full width.
 	@Test
 	public void convertsBothWays() throws Exception {
 		assertEquals("ABCxyz123 新闻", FullCharConverter.full2HalfChange("ＡＢＣｘｙｚ１２３　新闻"));

@@ -17,24 +17,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReadConvertUtilTest {
 
-	// Job 26: the first call parses in the background and calls back; a later call answers from the map.
+	// The first call parses in the background and calls back; a later call answers from the map.
 	@Test
 	public void parsesInBackgroundThenAnswersFromMap() throws Exception {
 		final CountDownLatch loaded = new CountDownLatch(1);
 		final AtomicReference<ContentInfoList> parsed = new AtomicReference<ContentInfoList>();
 		final AtomicReference<String> title = new AtomicReference<String>();
 		ReadConvertUtil util = ReadConvertUtil.getInstance();
-		assertNull(util.getContentInfoList("job26", "<p>one</p><img src=\"p.png\"/>", (list, titleId) -> {
+		assertNull(util.getContentInfoList("title26", "<p>one</p><img src=\"p.png\"/>", (list, titleId) -> {
 			title.set(titleId);
 			parsed.set(list);
 			loaded.countDown();
 		}));
 		assertEquals(true, loaded.await(10, TimeUnit.SECONDS));
-		assertEquals("job26", title.get());
+		assertEquals("title26", title.get());
 		assertEquals(2, parsed.get().getContentInfoArrayList().size());
 		assertEquals("p.png", parsed.get().getContentInfoArrayList().get(1).getContentString());
 
-		assertSame(parsed.get(), util.getContentInfoList("job26", "<p>other</p>", (list, titleId) -> {
+		assertSame(parsed.get(), util.getContentInfoList("title26", "<p>other</p>", (list, titleId) -> {
 		}));
 	}
 }

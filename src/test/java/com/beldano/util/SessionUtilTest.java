@@ -25,7 +25,7 @@ public class SessionUtilTest {
 		private Integer count;
 	}
 
-	// Job 23: fields saved to config 1 read back into a new object; unsaved ones read as defaults.
+	// Fields saved to config 1 read back into a new object; unsaved ones read as defaults.
 	@Test
 	public void savedFieldsReadBackAndUnsavedOnesAsDefaults() {
 		TAApplication app = TAApplication.getApplication();

@@ -71,7 +71,7 @@ public class UpdateUtilTest extends BeldanoTestSupport {
 				.getAbsolutePath() + "/" + fileName;
 	}
 
-	// Job 19: a newer version asks, downloads with a notification whose screen checks the file and starts the installer
+	// A newer version asks, downloads with a notification whose screen checks the file and starts the installer
 	@Test
 	public void newerVersionDownloadsAndInstalls() throws Exception {
 		server.setAppVersion(2, "2.0");
@@ -110,7 +110,7 @@ public class UpdateUtilTest extends BeldanoTestSupport {
 		assertTrue(ask.isFinishing());
 	}
 
-	// Job 19: the file is refused when its signer differs, its version is not newer, or it cannot be read
+	// The file is refused when its signer differs, its version is not newer, or it cannot be read
 	@Test
 	public void runUpdateRefusesOtherSignerOlderVersionOrUnreadableFile() {
 		archive(softPath("other.apk"), 2, new Signature("0d0e0f"));
@@ -126,7 +126,7 @@ public class UpdateUtilTest extends BeldanoTestSupport {
 		}
 	}
 
-	// Job 19: no newer version on the server: a toast instead of the dialog
+	// No newer version on the server: a toast instead of the dialog
 	@Test
 	public void sameVersionSaysUpToDate() throws Exception {
 		server.setAppVersion(1, "1.0");

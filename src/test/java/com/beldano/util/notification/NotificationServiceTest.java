@@ -132,7 +132,7 @@ public class NotificationServiceTest {
 		return Robolectric.buildActivity(BeldanoNotifitionActivity.class, open).setup().get();
 	}
 
-	// Job 17: the main screen starts the service, it registers, subscribes, and a push is stored and notified
+	// The main screen starts the service, it registers, subscribes, and a push is stored and notified
 	@Test
 	public void pushFromBrokerIsStoredAndNotified() throws Exception {
 		// the login post (serverName) also registers: out of reach here, so only RegisterTask can
@@ -161,7 +161,7 @@ public class NotificationServiceTest {
 		assertEquals(base + "article/101.html", rows().get(0).getUrl());
 	}
 
-	// Job 17: the list opens the article, reading it clears the row, back returns to the main screen
+	// The list opens the article, reading it clears the row, back returns to the main screen
 	@Test
 	public void notificationListOpensArticleThatClearsIt() throws Exception {
 		receivePush();
@@ -180,7 +180,7 @@ public class NotificationServiceTest {
 		assertTrue(reader.isFinishing());
 	}
 
-	// Job 17: the notification screen's menu clears all rows
+	// The notification screen's menu clears all rows
 	@Test
 	public void menuClearsNotifications() throws Exception {
 		receivePush();
@@ -190,7 +190,7 @@ public class NotificationServiceTest {
 		assertTrue(rows().isEmpty());
 	}
 
-	// Job 18: a start with the connection down reconnects and schedules the keep-alive, whose alarm restarts the service
+	// A start with the connection down reconnects and schedules the keep-alive, whose alarm restarts the service
 	@Test
 	public void keepAliveAlarmRestartsServiceThatReconnects() throws Exception {
 		new ServiceManager(app());
@@ -210,7 +210,7 @@ public class NotificationServiceTest {
 		assertEquals(Constants.ACTION_KEEPALIVE, shadowOf(app()).getNextStartedService().getAction());
 	}
 
-	// Job 17: a register reply that is no JSON (failed post: "", or an error page) is no registration
+	// A register reply that is no JSON (failed post: "", or an error page) is no registration
 	@Test
 	public void registerReplyWithoutJsonResultIsZero() {
 		assertEquals(0, new Message("").getResult());
