@@ -45,7 +45,8 @@ public class BeldanoGetGuideNewsCommand extends TACommand{
 					int hasNext = nextObj.getInt("hasnext");
 					// hasnext, currentpage, nexturl, topurl and guide_url are all required; any
 					// missing one fails the whole page.
-					int currentpage = nextObj.getInt("currentpage");					String nextUrl = nextObj.getString("nexturl");
+					int currentpage = nextObj.getInt("currentpage");
+					String nextUrl = nextObj.getString("nexturl");
 					String topUrl = nextObj.getString("topurl");
 					String guideUrl = nextObj.getString("guide_url");
 					Boolean hasNextBoolean = false;

@@ -43,7 +43,8 @@ public class BeldanoGetNewsCommand extends TACommand{
 					JSONArray newsArray = nextObj.getJSONArray("info");
 					int hasNext = nextObj.getInt("hasnext");
 					// The five paging fields are all required; any absence fails the page.
-					int currentpage = nextObj.getInt("currentpage");					String nextUrl = nextObj.getString("nexturl");
+					int currentpage = nextObj.getInt("currentpage");
+					String nextUrl = nextObj.getString("nexturl");
 					String topUrl = nextObj.getString("topurl");
 					String guideUrl = nextObj.getString("guide_url");
 					Boolean hasNextBoolean = false;
