@@ -148,7 +148,7 @@ public class GuideViewAdapter extends PagerAdapter {
 		final NewEntity newEntity = newArrayList.get(position);
 		
 		// 获取对象
-		RelativeLayout relLeLayout = (RelativeLayout) baseView
+		RelativeLayout guideRelativeLayout = (RelativeLayout) baseView
 			.findViewById(R.id.guide_rel);
 		TextView guideTitleTextView = (TextView) baseView
 		.findViewById(R.id.guide_title);
@@ -172,7 +172,7 @@ public class GuideViewAdapter extends PagerAdapter {
 			imageFetcher.loadFormCache(urlString, guideImageView);
 		}
 		guideTitleTextView.setText(newEntity.getTitle());
-		relLeLayout.setOnClickListener(new View.OnClickListener() {
+		guideRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

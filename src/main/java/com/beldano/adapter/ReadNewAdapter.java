@@ -227,10 +227,10 @@ public class ReadNewAdapter extends PagerAdapter {
 						ProgressBar myProgressBar = (ProgressBar) view
 								.findViewById(R.id.smallprogressbar);
 						myProgressBar.setVisibility(View.GONE);
-						LinearLayout refreshRelativeLayout = (LinearLayout) view
+						LinearLayout refreshLinearLayout = (LinearLayout) view
 								.findViewById(R.id.article_refresh);
-						refreshRelativeLayout.setVisibility(View.VISIBLE);
-						refreshRelativeLayout
+						refreshLinearLayout.setVisibility(View.VISIBLE);
+						refreshLinearLayout
 								.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										refreshCurrent();
@@ -394,16 +394,16 @@ public class ReadNewAdapter extends PagerAdapter {
 		String phoneNumberString = sim.getPhoneNumber();
 		if (phoneNumberString == null || phoneNumberString
 				.equalsIgnoreCase("")) {
-			AppLoginDialog appShareDialog = new AppLoginDialog(mContext,
+			AppLoginDialog appLoginDialog = new AppLoginDialog(mContext,
 					R.style.beldano_login_dialog);
-			Window win = appShareDialog.getWindow();
+			Window win = appLoginDialog.getWindow();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			params.x = 0;// 设置x坐标
 			params.y = 0;// 设置y坐标
 			win.setAttributes(params);
-			appShareDialog.setCanceledOnTouchOutside(false);
-			appShareDialog.setReadNewAdapter(this);
-			appShareDialog.show();
+			appLoginDialog.setCanceledOnTouchOutside(false);
+			appLoginDialog.setReadNewAdapter(this);
+			appLoginDialog.show();
 		}
 	}
 
